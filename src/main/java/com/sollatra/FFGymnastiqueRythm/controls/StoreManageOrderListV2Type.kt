@@ -1,0 +1,9 @@
+package com.sollatra.FFGymnastiqueRythm.controls
+
+import com.google.gson.reflect.TypeToken
+import com.sollatra.FFGymnastiqueRythm.objects.crm.store.StoreOrder
+
+/**
+ * Gson type token for parsing a JSON array into an ArrayList of StoreOrder.
+ */
+class StoreManageOrderListV2Type : TypeToken<ArrayList<StoreOrder?>?>()

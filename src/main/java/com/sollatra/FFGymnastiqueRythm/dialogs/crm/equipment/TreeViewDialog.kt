@@ -1,0 +1,34 @@
+package com.sollatra.FFGymnastiqueRythm.dialogs.crm.equipment
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+
+import com.sollatra.FFGymnastiqueRythm.R
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageEquipmentReportAdapter
+import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.treeview.InstanceEquip
+
+/**
+ * Full-screen list built from the capEquips of CRMOuvrageEquipmentReportAdapter. A chosen
+ * InstanceEquip reaches onClickInstance.
+ */
+class TreeViewDialog(context: Context, val onClickInstance: (instance: InstanceEquip) -> Unit) :
+    Dialog(context, R.style.FullScreenDialog) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_tree_view)
+
+        val parentRecyclerView = findViewById<RecyclerView>(R.id.mParentRecyclerView)
+        parentRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+
+        val adapter = findViewById<RecyclerView>(R.id.mParentRecyclerView)
+        // The dialog itself is handed over so the list can close it. LEquipAdapter rows dismiss
+        // the dialog they are given.
+        adapter.adapter = CatEquipAdapter(CRMOuvrageEquipmentReportAdapter.getInstance(context).capEquips, onClickInstance, this)
+    }
+
+
+}

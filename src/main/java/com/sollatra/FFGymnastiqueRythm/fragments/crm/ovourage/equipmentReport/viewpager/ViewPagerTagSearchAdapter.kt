@@ -1,0 +1,54 @@
+package com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import com.sollatra.FFGymnastiqueRythm.fragments.main.BaseFragment
+import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
+
+class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManager, onSearchClick: (code: String) -> Unit) : FragmentStatePagerAdapter(fm) {
+
+    /**
+     * Passes the same callback to each known tab type. Any other BaseFragment in the list gets no
+     * callback.
+     */
+    init {
+        list.forEach {
+            when (it) {
+                is ScanTagSearchFragment -> {
+                    it.setOnSearchClick(onSearchClick)
+                }
+                is McTagSearchFragment -> {
+                    it.setOnSearchClick(onSearchClick)
+                }
+                is ArTagSearchFragment -> {
+                    it.setOnSearchClick(onSearchClick)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the list's own instance, so the caller owns these fragments.
+     */
+    override fun getItem(position: Int): Fragment {
+        return list[position]
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        val f = list[position]
+
+        // The !! throws if a lookup returns null. Unknown fragment types get an empty title.
+        return when (f) {
+            is McTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyMC", "crm_equipment_keyMC")!!.value
+            is ScanTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("scan", "balayage")!!.value
+            is ArTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyAR", "crm_equipment_keyAR")!!.value
+            else -> ""
+        }
+    }
+
+    override fun getCount(): Int {
+        return list.size
+    }
+}
