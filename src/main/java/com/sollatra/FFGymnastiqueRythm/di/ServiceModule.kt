@@ -10,6 +10,7 @@ import com.google.gson.JsonElement
 import com.sollatra.FFGymnastiqueRythm.api.ApiService
 import com.sollatra.FFGymnastiqueRythm.api.response.BaseResponse
 import com.sollatra.FFGymnastiqueRythm.apiCRM.CRMService
+import com.sollatra.FFGymnastiqueRythm.controls.http.ServerInterceptor
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import java.lang.reflect.Type
 import java.text.ParseException
@@ -98,6 +99,7 @@ fun createGson(): Gson {
 fun okHttp(loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
     return OkHttpClient.Builder().apply {
         addInterceptor(loggingInterceptor)
+        addInterceptor(ServerInterceptor())
     }.build()
 }
 
@@ -126,9 +128,9 @@ fun crmService(retrofit: Retrofit.Builder): CRMService {
  * to a non-null data. Network failures, HTTP 500 and a null data give (false, null). A parse
  * exception or any other non-success code never calls back.
  */
-fun <T: Any> handleResponse(call : Call<ResponseBody>, type: TypeToken<*>, onReturnResult: (Boolean, T?) -> Unit) {
+fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>, onReturnResult: (Boolean, T?) -> Unit) {
 
-    call.enqueue(object : Callback<ResponseBody> {
+    enqueue(object : Callback<ResponseBody> {
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             onReturnResult(false, null)
         }

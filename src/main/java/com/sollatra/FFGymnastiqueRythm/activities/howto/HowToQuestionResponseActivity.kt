@@ -61,11 +61,11 @@ class HowToQuestionResponseActivity : BaseHowToActivity() {
 
         // Color.parseColor accepts only #RRGGBB or #AARRGGBB, so a config value of any other
         // length throws here and onCreate fails.
-        val main_color = Color.parseColor("#" + getMTAConfigs().getConfig("color_nav"))
+        val main_color = Color.parseColor("#" + mTAConfigs.getConfig("color_nav"))
         // The "#99" prefix turns the colour into #AARRGGBB with alpha 0x99 (153 of 255, about 60%
         // opacity), so "color_nav" must be exactly six hex digits or parseColor throws.
-        val main_color_op_50 = Color.parseColor("#99" + getMTAConfigs().getConfig("color_nav"))
-        val comp_color = Color.parseColor("#" + getMTAConfigs().getConfig("color_nav_text"))
+        val main_color_op_50 = Color.parseColor("#99" + mTAConfigs.getConfig("color_nav"))
+        val comp_color = Color.parseColor("#" + mTAConfigs.getConfig("color_nav_text"))
 
 
         findViewById<TextView>(R.id.mTvHowToQuestionTitle).apply {

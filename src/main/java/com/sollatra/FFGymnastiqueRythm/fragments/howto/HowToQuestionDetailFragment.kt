@@ -98,7 +98,7 @@ class HowToQuestionDetailFragment : BaseHowToFragment() {
             text = mViewModel.mHowToQuestion.howToQuestionContent
         }
 
-        changeVectorColor(requireView().findViewById<ImageView>(R.id.mImgArrow)!!, mainColor, R.drawable.ic_arrow_left,"path")
+        requireView().findViewById<ImageView>(R.id.mImgArrow)!!.changeVectorColor(mainColor, R.drawable.ic_arrow_left,"path")
 
         requireView().findViewById<TextView>(R.id.mBtnPreQuestion)!!.apply{
             setTextColor(mainColor)

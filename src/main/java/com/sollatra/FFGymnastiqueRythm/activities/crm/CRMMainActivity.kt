@@ -1,0 +1,76 @@
+package com.sollatra.FFGymnastiqueRythm.activities.crm
+
+import android.graphics.Color
+import android.os.AsyncTask
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
+import android.widget.TextView
+import com.sollatra.FFGymnastiqueRythm.R
+import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
+import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
+import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
+import java.util.concurrent.Executors
+
+/**
+ * The host of the CRM screens. When it opens it downloads the user's CRM data, one loader after
+ * the other, and shows each loader's percentage and how it ended.
+ */
+class CRMMainActivity : AppCompatActivity() {
+    val executor = Executors.newCachedThreadPool()!!
+    private val downloads = ArrayList<() -> AsyncTask<Void, *, *>>()
+    private val states = LinkedHashMap<String, String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_crm_main)
+        val configs = ConfigsDataHelper.getInstance(this)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setBackgroundColor(Color.parseColor("#" + configs.getConfig("color_nav")))
+        findViewById<TextView>(R.id.mTvTitleBar).setTextColor(Color.parseColor("#" + configs.getConfig("color_nav_text")))
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+
+        val userId = SharedPreferenceHelper.getInstance(this).crmUserId
+        if (savedInstanceState == null) nextDownload()
+    }
+
+    /** Starts the next loader; each one starts when the one before it has ended. */
+    private fun nextDownload() {
+        if (downloads.isNotEmpty()) downloads.removeAt(0)().executeOnExecutor(executor)
+    }
+
+    /** Hears one loader: its percentage, then its end or its error. */
+    fun <T> downloadListener() = object : ExtendedApiListener<T> {
+        override fun onUpdate(task: AsyncTask<*, *, *>, progress: Int) = show(task, "$progress %")
+
+        override fun onSuccess(task: AsyncTask<*, *, *>, result: T?) {
+            show(task, "OK")
+            nextDownload()
+        }
+
+        override fun onError(task: AsyncTask<*, *, *>, error: Exception) {
+            show(task, error.message ?: error.toString())
+            nextDownload()
+        }
+    }
+
+    private fun show(task: AsyncTask<*, *, *>, state: String) {
+        states[task.javaClass.simpleName] = state
+        findViewById<TextView>(R.id.mTvProgress).text = states.entries.joinToString("\n") { "${it.key} : ${it.value}" }
+    }
+
+    fun setNavTitle(title: String) {
+        findViewById<TextView>(R.id.mTvTitleBar).text = title
+    }
+
+    /** Adds the fragment over the current screen; back removes it. */
+    fun addFragment(fragment: Fragment, containerId: Int, enter: Int, exit: Int, popEnter: Int, popExit: Int) {
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(enter, exit, popEnter, popExit)
+            .add(containerId, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+}

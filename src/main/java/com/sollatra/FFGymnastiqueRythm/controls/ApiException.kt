@@ -1,0 +1,3 @@
+package com.sollatra.FFGymnastiqueRythm.controls
+
+class ApiException(message: String?) : Exception(message)

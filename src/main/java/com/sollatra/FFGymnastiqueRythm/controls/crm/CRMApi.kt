@@ -1,0 +1,52 @@
+package com.sollatra.FFGymnastiqueRythm.controls.crm
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.sollatra.FFGymnastiqueRythm.controls.ApiException
+import com.sollatra.FFGymnastiqueRythm.controls.BaseApi
+import com.sollatra.FFGymnastiqueRythm.controls.SessionManager
+import com.sollatra.FFGymnastiqueRythm.controls.http.CRMSoapHttpApi
+import com.sollatra.FFGymnastiqueRythm.di.BASE_URL_CRM
+import com.sollatra.FFGymnastiqueRythm.di.DIGITAL_SERVICE_URL_CRM
+import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
+import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
+import org.koin.core.KoinContext
+import org.koin.standalone.StandAloneContext
+
+/**
+ * Client for the operations of the CRM SOAP service that the loaders call. Each call sends the app
+ * code, the CRM code and its own fields to the operation of the same name as the method
+ * (capitalised), and parses the JSON that the operation returns into the declared type.
+ */
+class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_URL_CRM + DIGITAL_SERVICE_URL_CRM) : BaseApi(context, domain) {
+    private val mHttpApi = CRMSoapHttpApi(context)
+    private val mGson: Gson = (StandAloneContext.koinContext as KoinContext).get()
+
+    private fun callJson(apiName: String, params: Array<out Pair<String, Any?>>): String {
+        val builder = StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+        builder.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\">")
+        builder.append("<soapenv:Header/><soapenv:Body><tem:").append(apiName).append(">")
+        val all = arrayOf<Pair<String, Any?>>("appcode" to SessionManager(mContext).appCode,
+            "crmcode" to SharedPreferenceHelper.getInstance(mContext).getCRMCode()) + params
+        for ((key, value) in all) {
+            builder.append("<tem:").append(key).append(">")
+            builder.append(TextUtils.htmlEncode(value?.toString() ?: ""))
+            builder.append("</tem:").append(key).append(">")
+        }
+        builder.append("</tem:").append(apiName).append("></soapenv:Body></soapenv:Envelope>")
+        try {
+            val response = mHttpApi.doHttpPost(mDomain, mapOf("SOAPAction" to "\"http://tempuri.org/$apiName\""), builder.toString())
+            Log.d("jsonResponse", "url:$apiName, data: $response")
+            return response
+        } catch (e: Exception) {
+            throw ApiException(TranslationsDataHelper.getInstance(mContext).getTranslation("wrong_connect", "Wrong username or password").value)
+        }
+    }
+
+    /** Gson gives null for an empty reply. */
+    private inline fun <reified T> call(apiName: String, vararg params: Pair<String, Any?>): T =
+        mGson.fromJson(callJson(apiName, params), object : TypeToken<T>() {}.type)
+}

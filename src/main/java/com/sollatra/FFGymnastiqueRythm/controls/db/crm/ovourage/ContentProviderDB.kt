@@ -1,0 +1,83 @@
+package com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import android.net.Uri
+import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
+
+/**
+ * The one content provider and SQLite database of the app: `CONTENT_URI/<table>` reads and writes
+ * that table. The selection is passed to SQLite as written.
+ */
+class ContentProviderDB : ContentProvider() {
+    private lateinit var helper: SQLiteOpenHelper
+
+    override fun onCreate(): Boolean {
+        helper = object : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
+            override fun onCreate(db: SQLiteDatabase) {
+                TABLES.forEach { db.execSQL(it) }
+            }
+
+            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+                onCreate(db)
+            }
+        }
+        return true
+    }
+
+    private fun table(uri: Uri) = uri.pathSegments[0]
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+        helper.readableDatabase.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder)
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val id = helper.writableDatabase.insertWithOnConflict(table(uri), null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        changed(uri)
+        return Uri.withAppendedPath(uri, id.toString())
+    }
+
+    override fun bulkInsert(uri: Uri, values: Array<out ContentValues?>): Int {
+        val db = helper.writableDatabase
+        var count = 0
+        db.beginTransaction()
+        try {
+            for (value in values) {
+                if (db.insertWithOnConflict(table(uri), null, value, SQLiteDatabase.CONFLICT_REPLACE) != -1L) count++
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+        changed(uri)
+        return count
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int =
+        helper.writableDatabase.update(table(uri), values, selection, selectionArgs).also { changed(uri) }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int =
+        helper.writableDatabase.delete(table(uri), selection, selectionArgs).also { changed(uri) }
+
+    /** Tells the observers of the table that its rows changed. */
+    private fun changed(uri: Uri) = context!!.contentResolver.notifyChange(uri, null)
+
+    override fun getType(uri: Uri): String? = null
+
+    companion object {
+        const val AUTHORITY = "com.sollatra.FFGymnastiqueRythm.provider"
+        val CONTENT_URI: Uri = Uri.parse("content://$AUTHORITY")
+        private const val DATABASE_NAME = "ffgr.db"
+        private const val DATABASE_VERSION = 1
+
+        private val TABLES = arrayOf(
+            HowToTableAdapter.CREATE_TABLE,
+            HowToTableAdapter.CREATE_TABLE_QUESTION,
+            HowToTableAdapter.CREATE_TABLE_RESPONSE,
+            HowToTableAdapter.CREATE_TABLE_BLOC
+        )
+    }
+}

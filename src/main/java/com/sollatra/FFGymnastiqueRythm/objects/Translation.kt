@@ -1,0 +1,3 @@
+package com.sollatra.FFGymnastiqueRythm.objects
+
+class Translation(val key: String, val value: String)

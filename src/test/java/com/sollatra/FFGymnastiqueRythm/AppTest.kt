@@ -1,0 +1,38 @@
+package com.sollatra.FFGymnastiqueRythm
+
+import android.os.Looper
+import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.io.File
+
+/** Runs the app under Robolectric against the stand-in server on loopback, with the sample data. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer(File("stubs/data"))
+        IApplication.mInstance.settings.put("server", server.url)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the main looper run until the condition holds; network calls and tasks run on their own threads. */
+    fun waitUntil(timeoutMillis: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("condition not met in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
