@@ -33,6 +33,14 @@ class CRMMainActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         val userId = SharedPreferenceHelper.getInstance(this).crmUserId
+        // ouvrage data and tasks
+
+        // digital and profile data
+
+        // projects
+
+        // store
+
         if (savedInstanceState == null) nextDownload()
     }
 

@@ -49,4 +49,14 @@ class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_U
     /** Gson gives null for an empty reply. */
     private inline fun <reified T> call(apiName: String, vararg params: Pair<String, Any?>): T =
         mGson.fromJson(callJson(apiName, params), object : TypeToken<T>() {}.type)
+
+    // Ouvrage data and tasks (LoadOvourageDataTask, LoadTaskDataTask)
+
+    // Checklists and action plans (GetChecklistStatusTask, SendChecklistTask, SendActionPlanTask)
+
+    // Digital and profile data (LoadDigitalDataTask, LoadProfileDataTask)
+
+    // Projects (LoadProjectDataTask)
+
+    // Store (LoadStoreDataTask)
 }

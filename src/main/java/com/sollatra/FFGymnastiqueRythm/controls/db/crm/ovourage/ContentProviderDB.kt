@@ -77,7 +77,15 @@ class ContentProviderDB : ContentProvider() {
             HowToTableAdapter.CREATE_TABLE,
             HowToTableAdapter.CREATE_TABLE_QUESTION,
             HowToTableAdapter.CREATE_TABLE_RESPONSE,
-            HowToTableAdapter.CREATE_TABLE_BLOC
+            HowToTableAdapter.CREATE_TABLE_BLOC,
+            // ouvrage, equipment, checklists, tasks
+
+            // digital and profile
+
+            // projects
+
+            // store
+
         )
     }
 }

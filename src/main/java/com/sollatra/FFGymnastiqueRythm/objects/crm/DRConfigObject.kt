@@ -1,0 +1,9 @@
+package com.sollatra.FFGymnastiqueRythm.objects.crm
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class DRConfigObject : Serializable {
+    @SerializedName("Id")
+    var id: Long = 0
+}
