@@ -22,14 +22,16 @@ import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.adapters.main.howto.HowToListAdapter
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.ws.place.LoadXMLDisplayTask
 import com.sollatra.FFGymnastiqueRythm.helper.Navigator
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.viewmodels.dashboard.DashBoardViewModel
 import org.koin.android.ext.android.get
 
 /**
- * The launcher: lists the how-tos stored on the device, syncs them from the place service when it
- * starts (the list follows the stored rows as they change) and tracks the device's location.
+ * The launcher: lists the how-tos stored on the device, syncs them and the section display settings
+ * from the place service when it starts (the list follows the stored rows as they change) and tracks
+ * the device's location.
  */
 class DashboardFragmentActivity : AppCompatActivity() {
     private lateinit var mViewModel: DashBoardViewModel
@@ -63,6 +65,7 @@ class DashboardFragmentActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             val session = IApplication.mInstance.settings.getJSONObject("session")
             mViewModel.howToList(mViewModel.mSessionManager.appCode, session.getInt("placeHowToVersion"))
+            LoadXMLDisplayTask(this, null).execute()
         }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -5,7 +5,7 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-/** The how-to web methods of the place service, answered over GET with XML. */
+/** The web methods of the place service, answered over GET with XML. */
 interface ApiService {
     @GET("HowToList")
     fun howToList(@Query("appCode") appCode: String): Call<ResponseBody>
@@ -18,4 +18,7 @@ interface ApiService {
 
     @GET("HowToListBloc")
     fun howToListBloc(@Query("appCode") appCode: String, @Query("howToId") howToId: String): Call<ResponseBody>
+
+    @GET("XMLSectionGetDisplay")
+    fun xmlSectionGetDisplay(@Query("appCode") appCode: String): Call<ResponseBody>
 }

@@ -16,7 +16,7 @@ class Navigator(val context: Context) {
      */
     fun navigateToDashBoard() {
         val intent = Intent(context, DashboardFragmentActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         navigate(intent)
     }
 

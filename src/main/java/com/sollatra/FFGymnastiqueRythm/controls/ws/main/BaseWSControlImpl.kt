@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-open class BaseWSControlImpl {
+open class BaseWSControlImpl : BaseWSControl {
     companion object {
         /**
          * Reads a date of the SOAP services to epoch millis: "/Date(ms)/", a plain number of

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.main.XMLDisplayTableAdapter
 
 /**
  * The one content provider and SQLite database of the app: `CONTENT_URI/<table>` reads and writes
@@ -78,6 +79,7 @@ class ContentProviderDB : ContentProvider() {
             HowToTableAdapter.CREATE_TABLE_QUESTION,
             HowToTableAdapter.CREATE_TABLE_RESPONSE,
             HowToTableAdapter.CREATE_TABLE_BLOC,
+            XMLDisplayTableAdapter.CREATE_TABLE,
             // ouvrage, equipment, checklists, tasks
 
             // digital and profile
