@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import java.util.concurrent.Executors
@@ -38,6 +39,7 @@ class CRMMainActivity : AppCompatActivity() {
         // digital and profile data
 
         // projects
+        downloads.add { LoadProjectDataTask(this, downloadListener(), userId, executor) }
 
         // store
 

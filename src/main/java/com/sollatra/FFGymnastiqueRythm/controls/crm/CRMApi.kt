@@ -57,6 +57,16 @@ class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_U
     // Digital and profile data (LoadDigitalDataTask, LoadProfileDataTask)
 
     // Projects (LoadProjectDataTask)
+    fun getProjectHistoric(userId: String): String = callJson("GetProjectHistoric", arrayOf("annuaireid" to userId))
+    fun getProjects(userId: String): String = callJson("GetProjects", arrayOf("annuaireid" to userId))
+    fun getProjectContacts(userId: String): String = callJson("GetProjectContacts", arrayOf("annuaireid" to userId))
+    fun getProjectBills(userId: String): String = callJson("GetProjectBills", arrayOf("annuaireid" to userId))
+    fun getProjectBillLines(userId: String): String = callJson("GetProjectBillLines", arrayOf("annuaireid" to userId))
+    fun getProjectQuotes(userId: String): String = callJson("GetProjectQuotes", arrayOf("annuaireid" to userId))
+    fun getProjectQuoteLines(userId: String): String = callJson("GetProjectQuoteLines", arrayOf("annuaireid" to userId))
+    fun getProjectSteps(): String = callJson("GetProjectSteps", arrayOf())
+    fun getProjectTypes(): String = callJson("GetProjectTypes", arrayOf())
+    fun getProjectTeams(userId: String): String = callJson("GetProjectTeams", arrayOf("annuaireid" to userId))
 
     // Store (LoadStoreDataTask)
 }

@@ -51,7 +51,7 @@ class ParseObjectCrm {
 				result
 			) else ""
 			val itemId =
-				if (result.containsKey("EventCatQItemId")) parseObjectCrm(
+				if (result.containsKey("ItemId")) parseObjectCrm(
 					"ItemId",
 					result
 				) else if (result.containsKey("EventCatQItemId")) parseObjectCrm(
@@ -401,7 +401,7 @@ class ParseObjectCrm {
 				)
 			)
 
-			val itemId = if (parseObjectCrm("CertiFormQItemId", result).isEmpty())
+			val itemId = if (parseObjectCrm("CertiFormQItemId", result) == "0")
 				parseObjectCrm("ItemId", result)
 			else
 				parseObjectCrm(
@@ -606,9 +606,9 @@ class ParseObjectCrm {
 					result
 				).toDouble() else 0.0
 			val dateInLong =
-				if (result.containsKey("AnnuaireRespLongitude")) BaseWSControlImpl.getSOAPDateLong(
+				if (result.containsKey("AnnuaireRespDate")) BaseWSControlImpl.getSOAPDateLong(
 					parseObjectCrm(
-						"AnnuaireRespLongitude",
+						"AnnuaireRespDate",
 						result
 					)
 				) else 0L

@@ -47,7 +47,7 @@ class LoadProjectDataTask(
     /**
      * The Gson instance is supplied by Koin rather than built here.
      */
-    private val gson: Gson = get()
+    private val gson: Gson = get<Gson>()
 
     /**
      * One count per message kind handled below (1 to 10); adding or removing a kind means changing

@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.*
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.XMLDisplayTableAdapter
 
@@ -85,6 +86,16 @@ class ContentProviderDB : ContentProvider() {
             // digital and profile
 
             // projects
+            ProjectTableAdapter.CREATE_TABLE,
+            ProjectTypeTableAdapter.CREATE_TABLE,
+            ProjectStepTableAdapter.CREATE_TABLE,
+            ProjectTeamTableAdapter.CREATE_TABLE,
+            ProjectContactTableAdapter.CREATE_TABLE,
+            ProjectHistoricTableAdapter.CREATE_TABLE,
+            ProjectQuoteTableAdapter.CREATE_TABLE,
+            ProjectQuoteLineTableAdapter.CREATE_TABLE,
+            ProjectBillTableAdapter.CREATE_TABLE,
+            ProjectBillLineTableAdapter.CREATE_TABLE,
 
             // store
 

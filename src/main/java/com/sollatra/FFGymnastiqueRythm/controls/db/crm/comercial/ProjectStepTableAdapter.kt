@@ -1,0 +1,20 @@
+package com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial
+
+import android.content.Context
+import com.sollatra.FFGymnastiqueRythm.controls.db.BaseTableAdapter
+import com.sollatra.FFGymnastiqueRythm.objects.crm.ProjectStep
+
+class ProjectStepTableAdapter private constructor(context: Context) : BaseTableAdapter(context, TABLE_NAME) {
+    fun add(list: List<ProjectStep>?) = insert(list) { values(COL_ID to it.id, COL_TITLE to it.title, COL_ORDER to it.order) }
+
+    companion object {
+        const val TABLE_NAME = "project_step"
+        const val COL_ID = "id"
+        const val COL_TITLE = "title"
+        const val COL_ORDER = "step_order"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COL_ID integer primary key, $COL_TITLE text, $COL_ORDER integer)"
+
+        @JvmStatic
+        fun getInstance(context: Context) = ProjectStepTableAdapter(context.applicationContext)
+    }
+}

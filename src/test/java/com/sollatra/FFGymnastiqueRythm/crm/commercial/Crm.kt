@@ -1,0 +1,39 @@
+package com.sollatra.FFGymnastiqueRythm.crm.commercial
+
+import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import com.sollatra.FFGymnastiqueRythm.R
+import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
+import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
+import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Opens the CRM host from the launcher as a user does; every text its progress line shows is added to [shown]. */
+fun openCrm(shown: MutableList<String>): TextView {
+    val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
+    dashboard.findViewById<View>(R.id.mBtnCRM).performClick()
+    val crm = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+    return crm.findViewById<TextView>(R.id.mTvProgress).apply {
+        addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {
+                shown.add(s.toString())
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+    }
+}
+
+/** The values of the given columns of a table, one "a|b" string per row, sorted. */
+fun rows(uri: Uri, vararg columns: String, where: String? = null): List<String> {
+    val list = ArrayList<String>()
+    IApplication.mInstance.contentResolver.query(uri, columns, where, null, null)!!.use {
+        while (it.moveToNext()) list.add(columns.indices.joinToString("|") { i -> it.getString(i) ?: "" })
+    }
+    return list.sorted()
+}
