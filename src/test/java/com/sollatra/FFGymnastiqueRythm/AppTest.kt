@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
+import java.time.Duration
 
 /** Runs the app under Robolectric against the stand-in server on loopback, with the sample data. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +30,7 @@ abstract class AppTest {
     fun waitUntil(timeoutMillis: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             assertTrue("condition not met in time", System.currentTimeMillis() < end)
             Thread.sleep(20)
