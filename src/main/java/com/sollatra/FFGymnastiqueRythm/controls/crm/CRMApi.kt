@@ -11,6 +11,21 @@ import com.sollatra.FFGymnastiqueRythm.controls.SessionManager
 import com.sollatra.FFGymnastiqueRythm.controls.http.CRMSoapHttpApi
 import com.sollatra.FFGymnastiqueRythm.di.BASE_URL_CRM
 import com.sollatra.FFGymnastiqueRythm.di.DIGITAL_SERVICE_URL_CRM
+import com.sollatra.FFGymnastiqueRythm.controls.StoreManageOrderLineListType
+import com.sollatra.FFGymnastiqueRythm.controls.StoreManageOrderListV2Type
+import com.sollatra.FFGymnastiqueRythm.controls.StoreManageRequestArticleListType
+import com.sollatra.FFGymnastiqueRythm.controls.StoreManageRequestListType
+import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderHistoricListV2Type
+import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderLineListV2Type
+import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderListV2Type
+import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderMessageListV2Type
+import com.sollatra.FFGymnastiqueRythm.controls.StoreRequestListType
+import com.sollatra.FFGymnastiqueRythm.objects.crm.Doc
+import com.sollatra.FFGymnastiqueRythm.objects.crm.Fournisseur
+import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Family
+import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Store
+import com.sollatra.FFGymnastiqueRythm.objects.crm.store.StoreProduct
+import com.sollatra.FFGymnastiqueRythm.objects.crm.store.SubFamily
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import org.koin.core.KoinContext
@@ -69,4 +84,28 @@ class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_U
     fun getProjectTeams(userId: String): String = callJson("GetProjectTeams", arrayOf("annuaireid" to userId))
 
     // Store (LoadStoreDataTask)
+    fun storeGetListStoreV2(userId: String): ArrayList<Store>? = call("StoreGetListStoreV2", "annuaireid" to userId)
+    fun storeGetListProduct(userId: String): ArrayList<StoreProduct>? = call("StoreGetListProduct", "annuaireid" to userId)
+    fun storeGetListManageStore(userId: String): ArrayList<Store>? = call("StoreGetListManageStore", "annuaireid" to userId)
+    fun storeGetListManageProduct(userId: String): ArrayList<StoreProduct>? = call("StoreGetListManageProduct", "annuaireid" to userId)
+    fun storeGetListFamily(userId: String): ArrayList<Family>? = call("StoreGetListFamily", "annuaireid" to userId)
+    fun storeGetListSubFamily(userId: String): ArrayList<SubFamily>? = call("StoreGetListSubFamily", "annuaireid" to userId)
+    fun storeGetListFournisseur(userId: String): ArrayList<Fournisseur>? = call("StoreGetListFournisseur", "annuaireid" to userId)
+    fun storeGetListDoc(userId: String): ArrayList<Doc>? = call("StoreGetListDoc", "annuaireid" to userId)
+
+    /** Parses a store list with its result token. */
+    private fun <T> storeList(apiName: String, userId: String, token: TypeToken<T>): T =
+        mGson.fromJson(callJson(apiName, arrayOf("annuaireid" to userId)), token.type)
+
+    fun storeOrderListV2(userId: String) = storeList("StoreOrderListV2", userId, StoreOrderListV2Type())
+    fun storeOrderLineListV2(userId: String) = storeList("StoreOrderLineListV2", userId, StoreOrderLineListV2Type())
+    fun storeOrderMessageListV2(userId: String) = storeList("StoreOrderMessageListV2", userId, StoreOrderMessageListV2Type())
+    fun storeOrderHistoricListV2(userId: String) = storeList("StoreOrderHistoricListV2", userId, StoreOrderHistoricListV2Type())
+    fun storeManageOrderListV2(userId: String) = storeList("StoreManageOrderListV2", userId, StoreManageOrderListV2Type())
+    fun storeManageOrderLineList(userId: String) = storeList("StoreManageOrderLineList", userId, StoreManageOrderLineListType())
+    fun manageStoreOrderMessageList(userId: String) = storeList("ManageStoreOrderMessageList", userId, StoreOrderMessageListV2Type())
+    fun storeManageOrderHistoricList(userId: String) = storeList("StoreManageOrderHistoricList", userId, StoreOrderHistoricListV2Type())
+    fun storeRequestList(userId: String) = storeList("StoreRequestList", userId, StoreRequestListType())
+    fun storeManageRequestList(userId: String) = storeList("StoreManageRequestList", userId, StoreManageRequestListType())
+    fun storeManageRequestArticleList(userId: String) = storeList("StoreManageRequestArticleList", userId, StoreManageRequestArticleListType())
 }

@@ -5,12 +5,14 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
 import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 
 /** Opens the CRM host from the launcher as a user does; every text its progress line shows is added to [shown]. */
 fun openCrm(shown: MutableList<String>): TextView {
@@ -37,3 +39,9 @@ fun rows(uri: Uri, vararg columns: String, where: String? = null): List<String> 
     }
     return list.sorted()
 }
+
+/** The rows of a collection of the data files, each as "a|b" of the given fields (whole numbers without ".0"), sorted. */
+fun StandInServer.data(operation: String, vararg fields: String, keep: (JsonObject) -> Boolean = { true }) =
+    rows(operation).map { it.asJsonObject }.filter(keep).map { row ->
+        fields.joinToString("|") { f -> row.get(f).asString.let { v -> if (v.endsWith(".0")) v.dropLast(2) else v } }
+    }.sorted()

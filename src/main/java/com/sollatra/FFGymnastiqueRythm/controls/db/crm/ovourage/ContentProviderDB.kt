@@ -98,6 +98,19 @@ class ContentProviderDB : ContentProvider() {
             ProjectBillLineTableAdapter.CREATE_TABLE,
 
             // store
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.StoreTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.ProductTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.OrderTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.OrderLineTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.MessageTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.OrderHistoryTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.OrderRequestTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.OrderRequestLineTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FamilyTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.SubFamilyTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FournisseurTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.CartTableAdapter.CREATE_TABLE,
+            com.sollatra.FFGymnastiqueRythm.controls.db.crm.formation.DocumentDownloadedTableAdapter.CREATE_TABLE,
 
         )
     }

@@ -1,0 +1,4 @@
+package com.sollatra.FFGymnastiqueRythm.objects.crmclient
+
+/** Result of the client check; only its result token names it. */
+class Project
