@@ -8,8 +8,11 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.R
+import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadTaskDataTask
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import java.util.concurrent.Executors
@@ -35,6 +38,9 @@ class CRMMainActivity : AppCompatActivity() {
 
         val userId = SharedPreferenceHelper.getInstance(this).crmUserId
         // ouvrage data and tasks
+        val clientId = IApplication.mInstance.settings.getJSONObject("session").getString("clientId")
+        downloads.add { LoadTaskDataTask(this, downloadListener(), userId, clientId, executor) }
+        downloads.add { LoadOvourageDataTask(this, downloadListener(), userId, executor) }
 
         // digital and profile data
 

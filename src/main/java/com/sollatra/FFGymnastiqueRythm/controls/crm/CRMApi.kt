@@ -5,6 +5,11 @@ import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.google.gson.internal.LinkedTreeMap
+import com.sollatra.FFGymnastiqueRythm.objects.Form
+import com.sollatra.FFGymnastiqueRythm.objects.FormQuestion
+import com.sollatra.FFGymnastiqueRythm.objects.FormQuestionItem
+import com.sollatra.FFGymnastiqueRythm.objects.crm.*
 import com.sollatra.FFGymnastiqueRythm.controls.ApiException
 import com.sollatra.FFGymnastiqueRythm.controls.BaseApi
 import com.sollatra.FFGymnastiqueRythm.controls.SessionManager
@@ -66,8 +71,76 @@ class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_U
         mGson.fromJson(callJson(apiName, params), object : TypeToken<T>() {}.type)
 
     // Ouvrage data and tasks (LoadOvourageDataTask, LoadTaskDataTask)
+    fun getOvourageList(userId: String): ArrayList<Ovourage> = call("GetOvourageList", "annuaireid" to userId)
+    fun getOvourageTypeList(userId: String): ArrayList<OvourageType>? = call("GetOvourageTypeList", "annuaireid" to userId)
+    fun crmGetOuvrageChecklistSolutionList(): ArrayList<ChecklistSolution>? = call("CrmGetOuvrageChecklistSolutionList")
+    fun getOvouragePointageRight(userId: String): List<Long> =
+        call<ArrayList<LinkedTreeMap<String, Any>>>("GetOvouragePointageRight", "annuaireid" to userId).map { ParseObjectCrm.parseObjectCrm("OuvrageId", it).toLong() }
+    fun ouvrageGetDocumentationList(userId: String): ArrayList<Doc> = call("OuvrageGetDocumentationList", "annuaireid" to userId)
+    fun getOvourageFounisseurList(userId: String): ArrayList<Fournisseur>? = call("GetOvourageFounisseurList", "annuaireid" to userId)
+    fun getOvourageThemeList(): ArrayList<Fournisseur>? = call("GetOvourageThemeList")
+    fun getOvourageThemeOvourageList(userId: String): ArrayList<ThemeOvourage>? = call("GetOvourageThemeOvourageList", "annuaireid" to userId)
+    fun getOvourageFormStep(userId: String): ArrayList<FormStep>? = call("GetOvourageFormStep", "annuaireid" to userId)
+    fun getOvourageStructure(userId: String): ArrayList<OvourageStructure>? = call("GetOvourageStructure", "annuaireid" to userId)
+    fun getOvourageRequest(userId: String): ArrayList<OvourageRequest>? = call("GetOvourageRequest", "annuaireid" to userId)
+    fun getOvourageZone(userId: String): ArrayList<OvourageZone>? = call("GetOvourageZone", "annuaireid" to userId)
+    fun getOvourageDynamicSectionList(userId: String): ArrayList<OvourageDynamicSection>? = call("GetOvourageDynamicSectionList", "annuaireid" to userId)
+    fun getOvourageFormList(userId: String): ArrayList<Form>? = call("GetOvourageFormList", "annuaireid" to userId)
+    fun getOuvorageFormQuestion(userId: String): ArrayList<FormQuestion> = call("GetOuvorageFormQuestion", "annuaireid" to userId)
+    fun getOvourageFormQuestionItem(userId: String): ArrayList<FormQuestionItem> = call("GetOvourageFormQuestionItem", "annuaireid" to userId)
+    /** (question id, item id) pairs; T as the caller holds them (Pair<String, String> or Any). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOvourageFormQuestionLinkedItem(userId: String): ArrayList<T> =
+        pairs("GetOvourageFormQuestionLinkedItem", "OuvrageFormQuestId", "OuvrageFormQItemId", "annuaireid" to userId) as ArrayList<T>
+    fun getOvourageFormListToTrait(userId: String): ArrayList<Form> = call("GetOvourageFormListToTrait", "annuaireid" to userId)
+    fun getOvourageFormListToValidate(userId: String): ArrayList<Form> = call("GetOvourageFormListToValidate", "annuaireid" to userId)
+    fun getOvourageFormTraitListToValidate(userId: String): ArrayList<Form> = call("GetOvourageFormTraitListToValidate", "annuaireid" to userId)
+    /** The answers of a response, read by ParseObjectCrm; T as the caller holds them (FormQuestionItem or Any). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOvourageFormResponseListQuestion(projectId: String?, formId: Long, responseId: String?): ArrayList<T> =
+        call<ArrayList<LinkedTreeMap<String, Any>>>("GetOvourageFormResponseListQuestion", "ouvrageid" to projectId, "formid" to formId,
+            "responseid" to responseId).mapNotNullTo(ArrayList()) { ParseObjectCrm.parseOvourageFormResponseListQuestionFromNode(it) } as ArrayList<T>
+    fun getOvourageResponseQuestionItems(responseId: String?): ArrayList<FormQuestionItem> = call("GetOvourageResponseQuestionItems", "responseid" to responseId)
+    fun ouvrageFormResponseListQuestionAnnuaire(responseId: String?): ArrayList<FormQuestionItem> =
+        call("OuvrageFormResponseListQuestionAnnuaire", "responseid" to responseId)
+    fun getOvourageDoc(userId: String): ArrayList<OvourageDoc>? = call("GetOvourageDoc", "annuaireid" to userId)
+    fun getOvourageTeamList(userId: String): ArrayList<OvourageTeam>? = call("GetOvourageTeamList", "userid" to userId)
+    fun getOvourageTaskList(userId: String, ovourageId: Long): ArrayList<Task>? = call("GetOvourageTaskList", "annuaireid" to userId, "ouvrageid" to ovourageId)
+    fun getTaskNextStep2(userId: String): ArrayList<TaskNextStep> = call("GetTaskNextStep2", "annuaireid" to userId)
+    fun getOvouragePlanifyFormList(userId: String): ArrayList<Form>? = call("GetOvouragePlanifyFormList", "annuaireid" to userId)
+    fun getOuvoragePlanifyFormQuestion(userId: String): ArrayList<FormQuestion>? = call("GetOuvoragePlanifyFormQuestion", "annuaireid" to userId)
+    fun getOvouragePlanifyFormQuestionItem(userId: String): ArrayList<FormQuestionItem>? = call("GetOvouragePlanifyFormQuestionItem", "annuaireid" to userId)
+    fun getOvouragePlanifyFormQuestionLinkedItem(userId: String): ArrayList<android.util.Pair<String, String>> =
+        pairs("GetOvouragePlanifyFormQuestionLinkedItem", "OuvrageFormQuestId", "OuvrageFormQItemId", "annuaireid" to userId)
+    fun ouvrageFormQuestionLinkedProfileItem(userId: String): ArrayList<android.util.Pair<String, String>> =
+        pairs("OuvrageFormQuestionLinkedProfileItem", "OuvrageFormQuestId", "ProfileQItemId", "annuaireid" to userId)
+    fun ouvrageGetBookingList(userId: String): ArrayList<Booking>? = call("OuvrageGetBookingList", "annuaireid" to userId)
+    fun crmGetOuvrageChecklistPlageList(userId: String): ArrayList<ChecklistPlage>? = call("CrmGetOuvrageChecklistPlageList", "annuaireid" to userId)
+    fun crmGetOuvrageChecklistAccessList(userId: String): ArrayList<ChecklistAccess>? = call("CrmGetOuvrageChecklistAccessList", "annuaireid" to userId)
+    fun getTaskNextStep(userId: String): String = callJson("GetTaskNextStep", arrayOf("annuaireid" to userId))
+    fun getTasks(userId: String): String = callJson("GetTasks", arrayOf("annuaireid" to userId))
+    fun getTaskTeams(clientId: String): String = callJson("GetTaskTeams", arrayOf("clientid" to clientId))
+
+    /** Rows of two ids read as (first, second) pairs of their text. */
+    private fun pairs(apiName: String, first: String, second: String, vararg params: Pair<String, Any?>) =
+        call<ArrayList<LinkedTreeMap<String, Any>>>(apiName, *params)
+            .mapTo(ArrayList()) { android.util.Pair(ParseObjectCrm.parseObjectCrm(first, it), ParseObjectCrm.parseObjectCrm(second, it)) }
 
     // Checklists and action plans (GetChecklistStatusTask, SendChecklistTask, SendActionPlanTask)
+    fun crmGetOuvrageChecklistStatutList(structureId: Long, date: Long, plageType: String): ArrayList<CheckPoint>? =
+        call("CrmGetOuvrageChecklistStatutList", "StructItemId" to structureId, "date" to date, "ChecklistPlageType" to plageType)
+    /** Opens a check of the checklist on the server and returns its id. */
+    fun crmOuvrageCheckingInsert(checklistId: Long, team: String, startDate: Long, endDate: Long): Long =
+        call<ArrayList<CheckList>>("CrmOuvrageCheckingInsert", "CheckListId" to checklistId, "team" to team,
+            "startDate" to startDate, "endDate" to endDate)[0].checkingId
+    fun crmOuvrageCheckingInsertItem(ovourageId: Long, checkId: Long, item: ChecklistCheck) = callJson("CrmOuvrageCheckingInsertItem",
+        arrayOf("OuvrageId" to ovourageId, "OuvrageCheckingId" to checkId, "CheckListItemId" to item.id, "status" to item.status, "comment" to item.comment))
+    fun crmOuvrageCheckingInsertEnd(checkId: Long) = callJson("CrmOuvrageCheckingInsertEnd", arrayOf("OuvrageCheckingId" to checkId))
+    fun crmGetOuvrageActionPlanList(ovourageId: Long, structureId: Long): ArrayList<ActionPlan>? =
+        call("CrmGetOuvrageActionPlanList", "OuvrageId" to ovourageId, "StructItemId" to structureId)
+    fun crmOuvrageActionPlanUpdate(ap: ActionPlan) = callJson("CrmOuvrageActionPlanUpdate", arrayOf("ActionPlanId" to ap.id,
+        "OuvrageCheckingItemStatut" to ap.checkingItemStatus, "ActionPlanDeadline" to ap.deadline, "ActionPlanSolutionId" to ap.solutionId,
+        "ActionComment" to ap.comment, "isClose" to ap.isClose))
 
     // Digital and profile data (LoadDigitalDataTask, LoadProfileDataTask)
 

@@ -38,6 +38,7 @@ import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ZoneTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMAtelierOuvrageEquipmentReportAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageEquipmentReportAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMQEquipmentTagAdapter
+import com.sollatra.FFGymnastiqueRythm.objects.FormQuestionItem
 import com.sollatra.FFGymnastiqueRythm.objects.crm.Doc
 import com.sollatra.FFGymnastiqueRythm.objects.crm.TaskNextStep
 import com.sollatra.FFGymnastiqueRythm.utils.CRMOvourageMapLocationCache
@@ -196,7 +197,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val linkedItems = mApi.getOvourageFormQuestionLinkedItem(userId)
+        val linkedItems: ArrayList<android.util.Pair<String, String>> = mApi.getOvourageFormQuestionLinkedItem(userId)
         FormQuestionLinkedItemTableAdapter.getInstance(mContext).clear()
         FormQuestionLinkedItemTableAdapter.getInstance(mContext).add(linkedItems)
         progress++
@@ -234,7 +235,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
             if (saveId != null) {
                 // The answers for one save combine the question answers, the question items and
                 // the directory ("Annuaire") answers, all stored under the same saveId.
-                val res = mApi.getOvourageFormResponseListQuestion(f.projectId, f.id, f.responseId)
+                val res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
                 val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
                 res.addAll(items2)
 
@@ -250,7 +251,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         for (f in ovouragesValidation) {
             val saveId = idAndReponseId[f.responseId]
             if (saveId != null) {
-                var res = mApi.getOvourageFormResponseListQuestion(f.projectId, f.id, f.responseId)
+                var res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
                 val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
                 res.addAll(items2)
                 res.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
@@ -264,7 +265,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         for (f in ovouragesTraitVerification) {
             val saveId = idAndReponseId[f.responseId]
             if (saveId != null) {
-                var res = mApi.getOvourageFormResponseListQuestion(f.projectId, f.id, f.responseId)
+                var res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
 
                 val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
                 res.addAll(items2)
@@ -272,7 +273,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
                 // Verification entries also pull the answers of the form they refer to (fillFormId
                 // / fillFormResponseId). These are merged into the same list under the same
                 // saveId.
-                val res2 = mApi.getOvourageFormResponseListQuestion(f.projectId, f.fillFormId, f.fillFormResponseId)
+                val res2 = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.fillFormId, f.fillFormResponseId)
                 res.addAll(res2)
                 val items3 = mApi.getOvourageResponseQuestionItems(f.fillFormResponseId)
                 res.addAll(items3)
@@ -384,7 +385,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val equipmentTags = mApiEquipment.crmOuvrageGetEquipmentTag
+        val equipmentTags = mApiEquipment.getCRMOuvrageGetEquipmentTag()
         CRMQEquipmentTagAdapter.getInstance(mContext).clear()
         CRMQEquipmentTagAdapter.getInstance(mContext).saveEquipmentTags(equipmentTags)
         progress++
@@ -392,14 +393,14 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
 
         val CRMOuvrageGetEquipmentInstance = mApiEquipment.getCRMOuvrageGetEquipmentInstance(userId)
         CRMOuvrageEquipmentReportAdapter.getInstance(mContext).clear()
-        CRMOuvrageEquipmentReportAdapter.getInstance(mContext).saveCRMOuvrageGetEquipmentInstance(CRMOuvrageGetEquipmentInstance)
+        CRMOuvrageEquipmentReportAdapter.getInstance(mContext).saveCRMOuvrageGetEquipmentInstance(CRMOuvrageGetEquipmentInstance!!)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         val ovouragesEquipmentListM = mApiEquipment.getAtelierGetListEquipment(userId)
         val ovouragesEquipmentList = ovouragesEquipmentListM
         CRMAtelierOuvrageEquipmentReportAdapter.getInstance(mContext).clear()
-        CRMAtelierOuvrageEquipmentReportAdapter.getInstance(mContext).saveAtelierOuvrageEquipmentReport(ovouragesEquipmentList)
+        CRMAtelierOuvrageEquipmentReportAdapter.getInstance(mContext).saveAtelierOuvrageEquipmentReport(ovouragesEquipmentList!!)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 

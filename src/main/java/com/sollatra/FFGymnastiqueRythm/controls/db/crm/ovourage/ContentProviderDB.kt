@@ -8,6 +8,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.*
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMAtelierOuvrageEquipmentReportAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMFormEquipmentAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageATAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageEquipmentReportAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMQEquipmentTagAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.XMLDisplayTableAdapter
 
@@ -82,6 +87,46 @@ class ContentProviderDB : ContentProvider() {
             HowToTableAdapter.CREATE_TABLE_BLOC,
             XMLDisplayTableAdapter.CREATE_TABLE,
             // ouvrage, equipment, checklists, tasks
+            OvourageTableAdapter.CREATE_TABLE,
+            OvourageTypeTableAdapter.CREATE_TABLE,
+            ChecklistSolutionsTableAdapter.CREATE_TABLE,
+            OvouragePointageRightAdapter.CREATE_TABLE,
+            DocumentListTableAdapter.CREATE_TABLE,
+            DocumentDownloadedTableAdapter.CREATE_TABLE,
+            FournisseurTableAdapter.CREATE_TABLE,
+            ThemeTableAdapter.CREATE_TABLE,
+            ThemeOvourageTableAdapter.CREATE_TABLE,
+            FormStepTableAdapter.CREATE_TABLE,
+            OvourageStructTableAdapter.CREATE_TABLE,
+            RequestTableAdapter.CREATE_TABLE,
+            ZoneTableAdapter.CREATE_TABLE,
+            OvourageDynamicSectionTableAdapter.CREATE_TABLE,
+            FormTableAdapter.CREATE_TABLE,
+            FormQuestionTableAdapter.CREATE_TABLE,
+            FormQuestionItemTableAdapter.CREATE_TABLE,
+            FormQuestionLinkedItemTableAdapter.CREATE_TABLE,
+            FormQuestionAnswersTableAdapter.CREATE_TABLE,
+            FormSaveTableAdapter.CREATE_TABLE,
+            DocumentTableAdapter.CREATE_TABLE,
+            TeamTableAdapter.CREATE_TABLE,
+            PlanifyFormTableAdapter.CREATE_TABLE,
+            PlanifyFormStepTableAdapter.CREATE_TABLE,
+            QuestionLinkedProfileTableAdapter.CREATE_TABLE,
+            BookingTableAdapter.CREATE_TABLE,
+            ChecklistPlageTableAdapter.CREATE_TABLE,
+            ChecklistAccessTableAdapter.CREATE_TABLE,
+            ChecklistStatusTableAdapter.CREATE_TABLE,
+            CheckListTableAdapter.CREATE_TABLE,
+            CheckListCheckTableAdapter.CREATE_TABLE,
+            ActionPlanTableAdapter.CREATE_TABLE,
+            CRMQEquipmentTagAdapter.CREATE_TABLE,
+            CRMOuvrageEquipmentReportAdapter.CREATE_TABLE,
+            CRMAtelierOuvrageEquipmentReportAdapter.CREATE_TABLE,
+            CRMOuvrageATAdapter.CREATE_TABLE,
+            CRMFormEquipmentAdapter.CREATE_TABLE,
+            TaskTableAdapter.CREATE_TABLE,
+            TaskNextStepTableAdapter.CREATE_TABLE,
+            TaskTeamTableAdapter.CREATE_TABLE,
 
             // digital and profile
 

@@ -63,7 +63,7 @@ class CRMFormEquipmentAdapter(val context : Context){
         private const val COL_FORM_ID = "fe_form_id"
         private const val COL_FORM_EMPTY = "fe_form_empty"
         private const val COL_AT_CODE = "fe_at_code"
-        private const val COL_OUVRAGE_ID = "fe_at_code"
+        private const val COL_OUVRAGE_ID = "fe_ouvrage_id"
         private const val COL_LEQUIP = "fe_lequip"
         private const val COL_INSTANCE_ID = "fe_instance_id"
 

@@ -1,0 +1,25 @@
+package com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage
+
+import android.content.Context
+import com.sollatra.FFGymnastiqueRythm.controls.db.BaseTableAdapter
+import com.sollatra.FFGymnastiqueRythm.objects.crm.OvourageRequest
+
+class RequestTableAdapter private constructor(context: Context) : BaseTableAdapter(context, TABLE_NAME) {
+    fun add(list: List<OvourageRequest>?) = insert(list) {
+        values(COL_ID to it.id, COL_OVOURAGE_ID to it.ovourageId, COL_TITLE to it.title, COL_DATE to it.date, COL_STATUS to it.status)
+    }
+
+    companion object {
+        const val TABLE_NAME = "ovourage_request"
+        const val COL_ID = "id"
+        const val COL_OVOURAGE_ID = "ovourage_id"
+        const val COL_TITLE = "title"
+        const val COL_DATE = "date"
+        const val COL_STATUS = "status"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COL_ID integer primary key, $COL_OVOURAGE_ID integer, " +
+                "$COL_TITLE text, $COL_DATE integer, $COL_STATUS integer)"
+
+        @JvmStatic
+        fun getInstance(context: Context) = RequestTableAdapter(context.applicationContext)
+    }
+}
