@@ -12,6 +12,7 @@ import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadStoreDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadTaskDataTask
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
@@ -48,6 +49,7 @@ class CRMMainActivity : AppCompatActivity() {
         downloads.add { LoadProjectDataTask(this, downloadListener(), userId, executor) }
 
         // store
+        downloads.add { LoadStoreDataTask(this, downloadListener(), userId, executor) }
 
         if (savedInstanceState == null) nextDownload()
     }

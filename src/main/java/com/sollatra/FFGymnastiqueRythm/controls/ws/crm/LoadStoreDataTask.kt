@@ -7,7 +7,7 @@ import com.sollatra.FFGymnastiqueRythm.controls.ApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.formation.DocumentDownloadedTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.CartTableAdapter
-import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.DocumentListTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentListTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FamilyTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FournisseurTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.MessageTableAdapter
@@ -44,7 +44,7 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
             maxProgress += 6
         }
         if (CRMConfigsHelper.getInstance(mContext).isCRMIsStock) {
-            maxProgress += 8
+            maxProgress += 9
         }
 
         // Commande interne
