@@ -1,7 +1,8 @@
 // The start of the app here, its host being Robolectric on the JVM: starts the stand-in server with the
 // sample data of stubs/data, lets Robolectric create the Application and launch the launcher activity,
 // then prints the texts the screen shows and writes a PNG of it under target/. With -Dstart.open=crm it
-// then taps the CRM button and shows the CRM screen once its start-up download has ended.
+// then taps the CRM button and shows the CRM screen once its start-up download has ended (no loader
+// left running for 5 s).
 // Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.open=crm]
 package standin
 
@@ -38,7 +39,12 @@ class StartApp {
             activity.findViewById<View>(R.id.mBtnCRM).performClick()
             activity = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
             val progress = activity.findViewById<TextView>(R.id.mTvProgress)
-            settle(120000) { progress.text.isNotEmpty() && !progress.text.contains("%") }
+            var last = ""
+            var since = System.currentTimeMillis()
+            settle(300000) {
+                if (progress.text.toString() != last) { last = progress.text.toString(); since = System.currentTimeMillis() }
+                last.isNotEmpty() && !last.contains("%") && System.currentTimeMillis() - since > 5000
+            }
         }
         println("---- ${activity.javaClass.simpleName} shows:")
         texts(activity.window.decorView).forEach { println(it) }
