@@ -31,6 +31,10 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Family
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Store
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.StoreProduct
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.SubFamily
+import com.sollatra.FFGymnastiqueRythm.objects.ThemeCategory
+import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.Intel
+import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelQuestion
+import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelResponse
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import org.koin.core.KoinContext
@@ -143,6 +147,116 @@ class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_U
         "ActionComment" to ap.comment, "isClose" to ap.isClose))
 
     // Digital and profile data (LoadDigitalDataTask, LoadProfileDataTask)
+
+    /** Rows read as E, handed out as the list type that the caller declares (Any or E). */
+    private inline fun <reified E, T> rows(apiName: String, vararg params: Pair<String, Any?>): ArrayList<T> =
+        mGson.fromJson(callJson(apiName, params), TypeToken.getParameterized(ArrayList::class.java, E::class.java).type) ?: ArrayList()
+
+    private fun tree(apiName: String, vararg params: Pair<String, Any?>): ArrayList<LinkedTreeMap<String, Any>> =
+        call<ArrayList<LinkedTreeMap<String, Any>>?>(apiName, *params) ?: ArrayList()
+
+    /** (question id, item id) pairs, as the caller declares them (Pair<String, String> or Any). */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> textPairs(apiName: String, first: String, second: String, vararg params: Pair<String, Any?>) =
+        pairs(apiName, first, second, *params) as ArrayList<T>
+
+    /** (question id, profile item id) pairs of numbers. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> longPairs(apiName: String, vararg params: Pair<String, Any?>): ArrayList<T> =
+        pairs(apiName, "AppFormQuestId", "ProfileQItemId", *params).mapTo(ArrayList()) { android.util.Pair(it.first.toLong(), it.second.toLong()) as T }
+
+    fun crmMyProfileGetConfig(): ArrayList<ProfileConfig> = rows<ProfileConfig, ProfileConfig>("CrmMyProfileGetConfig")
+    fun crmMyProfileGetDatas(userId: String) = tree("CrmMyProfileGetDatas", "annuaireid" to userId)
+    fun getProfileFormQuestions(userId: String): ArrayList<FormQuestion> =
+        tree("GetProfileFormQuestions", "annuaireid" to userId).mapTo(ArrayList()) { ParseObjectCrm.parseProfileFormQuestionFromNode(userId, it) }
+    fun getProfileFormQuestionsGroup(userId: String): ArrayList<FormQuestion> =
+        tree("GetProfileFormQuestionsGroup", "annuaireid" to userId).mapTo(ArrayList()) { ParseObjectCrm.parseProfileFormQuestionFromNode(userId, it) }
+    fun getProfileFormQuestionItem(userId: String): ArrayList<FormQuestionItem> = rows<FormQuestionItem, FormQuestionItem>("GetProfileFormQuestionItem", "userid" to userId)
+    fun profileGetFormLinkedItems(userId: String) = textPairs<Any>("ProfileGetFormLinkedItems", "ProfileQuestId", "ProfileQItemId", "annuaireid" to userId)
+    fun getDataRepositoryList(userId: String, type: String): ArrayList<DR> = rows<DR, DR>("GetDataRepositoryList", "annuaireid" to userId, "formtype" to type)
+    fun <T> getDataRepositoryConfig(userId: String, drId: Long) = rows<DRConfigObject, T>("GetDataRepositoryConfig", "annuaireid" to userId, "datarepositoryid" to drId)
+    fun <T> getDataRepositoryGetData(userId: String, drId: Long) = rows<DRData, T>("GetDataRepositoryGetData", "annuaireid" to userId, "datarepositoryid" to drId)
+    fun <T> getDigitalTeamList(userId: String) = rows<OvourageTeam, T>("GetDigitalTeamList", "managerid" to userId)
+    fun <T> digitalGroupGetTeamListQuestion(userId: String) = rows<OvourageTeam, T>("DigitalGroupGetTeamListQuestion", "managerid" to userId)
+    fun <T> getDigitalGroup(userId: String) = rows<DigitalGroup, T>("GetDigitalGroup", "annuaireid" to userId)
+    fun <T> getDigitalMessageList(userId: String) = rows<AdsMessage, T>("GetDigitalMessageList", "annuaireid" to userId)
+    fun <T> getDigitalGroupGraphicList(userId: String) = rows<DigitalGraphic, T>("GetDigitalGroupGraphicList", "annuaireid" to userId)
+    fun <T> getDigitalGraphicColumnYList(userId: String) = rows<GraphicColumn, T>("GetDigitalGraphicColumnYList", "annuaireid" to userId)
+    fun getDigitalGraphicColumnXGetData(userId: String) = rows<GraphicData, Any>("GetDigitalGraphicColumnXGetData", "annuaireid" to userId)
+    fun getDigitalGraphicColumnYGetData(userId: String) = rows<GraphicData, Any>("GetDigitalGraphicColumnYGetData", "annuaireid" to userId)
+    fun getDigitalGraphicColumnXGetDataV2(userId: String) = rows<GraphicData, Any>("GetDigitalGraphicColumnXGetDataV2", "annuaireid" to userId)
+    fun getDigitalGroupFormList(userId: String): ArrayList<Form> = rows<Form, Form>("GetDigitalGroupFormList", "annuaireid" to userId)
+    fun dynamicformGetStepList(userId: String, type: String): ArrayList<FormStep> =
+        rows<FormStep, FormStep>("DynamicformGetStepList", "annuaireid" to userId, "formtype" to type)
+    fun getDynamicformGetQuestion(userId: String, type: String): ArrayList<FormQuestion> =
+        rows<FormQuestion, FormQuestion>("GetDynamicformGetQuestion", "annuaireid" to userId, "formtype" to type)
+    fun dynamicformGetQuestionItem(userId: String, type: String): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("DynamicformGetQuestionItem", "annuaireid" to userId, "formtype" to type)
+    fun <T> dynamicformGetQuestionLinkedItem(userId: String, type: String) =
+        textPairs<T>("DynamicformGetQuestionLinkedItem", "AppFormQuestId", "AppFormQItemId", "annuaireid" to userId, "formtype" to type)
+    fun <T> dynamicformGetQuestionLinkedProfileItem(userId: String, type: String) =
+        longPairs<T>("DynamicformGetQuestionLinkedProfileItem", "annuaireid" to userId, "formtype" to type)
+    fun <T> crmFormGetQuestionLinkedProfileItem(userId: String) = longPairs<T>("CrmFormGetQuestionLinkedProfileItem", "annuaireid" to userId)
+    fun dynamicformFormList(userId: String, type: String): ArrayList<Form> = rows<Form, Form>("DynamicformFormList", "annuaireid" to userId, "formtype" to type)
+    fun <T> dynamicformGetThemeList(type: String) = rows<Fournisseur, T>("DynamicformGetThemeList", "formtype" to type)
+    fun getProfileFormResponse(userId: String): ArrayList<Form> = rows<Form, Form>("GetProfileFormResponse", "annuaireid" to userId)
+    fun profileGetFormList(userId: String): ArrayList<Form> = rows<Form, Form>("ProfileGetFormList", "annuaireid" to userId)
+    fun getProfileSignalFormList(userId: String) = rows<Form, Any>("GetProfileSignalFormList", "annuaireid" to userId)
+    fun getProfileFormAwaiting(userId: String): ArrayList<Form> = rows<Form, Form>("GetProfileFormAwaiting", "annuaireid" to userId)
+    fun getProfileFormToTreat(userId: String): ArrayList<Form> = rows<Form, Form>("GetProfileFormToTreat", "annuaireid" to userId)
+    fun getProfileFormTreated(userId: String): ArrayList<Form> = rows<Form, Form>("GetProfileFormTreated", "annuaireid" to userId)
+    fun dynamicformListResponseQuestionDataRepository(userId: String, responseId: String): ArrayList<DRAnswer> =
+        rows<DRAnswer, DRAnswer>("DynamicformListResponseQuestionDataRepository", "annuaireid" to userId, "appresponseid" to responseId)
+    fun <T> profileGetAlertList(userId: String) = rows<ProfileAlert, T>("ProfileGetAlertList", "annuaireid" to userId)
+    fun <T> profileGetAlertLineList(userId: String) = rows<ProfileAlertLine, T>("ProfileGetAlertLineList", "annuaireid" to userId)
+    fun <T> getFormEvent(userId: String) = rows<FormEvent, T>("GetFormEvent", "annuaireid" to userId)
+    fun <T> getProfileEventCategoryList(userId: String) = rows<EventCategory, T>("GetProfileEventCategoryList", "annuaireid" to userId)
+    fun <T> profileGetEventList(userId: String) = rows<Event, T>("ProfileGetEventList", "annuaireid" to userId)
+    fun <T> getDigitalEventQuestions(userId: String) = rows<FormQuestion, T>("GetDigitalEventQuestions", "annuaireid" to userId)
+    fun <T> getDigitalEventItem(userId: String) = rows<FormQuestionItem, T>("GetDigitalEventItem", "annuaireid" to userId)
+    fun <T> getEventQuestionLinkedItem(userId: String) =
+        textPairs<T>("GetEventQuestionLinkedItem", "EventCatQuestId", "EventCatQItemId", "annuaireid" to userId)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getProfileEventFormResponseListQuestion(userId: String): ArrayList<T> =
+        tree("GetProfileEventFormResponseListQuestion", "annuaireid" to userId).mapTo(ArrayList()) { ParseObjectCrm.parseEventResponseListQuestionFromNode(it) as T }
+    fun getProfileEventResponseQuestionItems(userId: String): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("GetProfileEventResponseQuestionItems", "annuaireid" to userId)
+    fun digitalGroupGetEventTemplateList(userId: String): ArrayList<Event> = rows<Event, Event>("DigitalGroupGetEventTemplateList", "annuaireid" to userId)
+    fun digitalGroupGetEventTemplateListResponses(userId: String): ArrayList<FormQuestionItem> =
+        tree("DigitalGroupGetEventTemplateListResponses", "annuaireid" to userId).mapTo(ArrayList()) { ParseObjectCrm.parseEventResponseListQuestionFromNode(it) }
+    fun digitalGroupGetEventTemplateListQuestionItem(userId: String): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("DigitalGroupGetEventTemplateListQuestionItem", "annuaireid" to userId)
+    fun <T> getTimeSheetCat(userId: String) = rows<ThemeCategory, T>("GetTimeSheetCat", "annuaireid" to userId)
+    fun getTimeSheet(userId: String): ArrayList<TimeSheet> = rows<TimeSheet, TimeSheet>("GetTimeSheet", "annuaireid" to userId)
+    fun getMyTimeSheet(userId: String) = rows<TimeSheet, Any>("GetMyTimeSheet", "annuaireid" to userId)
+    fun <T> digitalGroupGetSectionPS(userId: String) = rows<SpecificModulePL, T>("DigitalGroupGetSectionPS", "annuaireid" to userId)
+    fun <T> digitalGroupGetSectionSM(userId: String) = rows<SpecificModuleSM, T>("DigitalGroupGetSectionSM", "annuaireid" to userId)
+    fun <T> digitalGroupGetSectionHS(userId: String) = rows<SpecificModuleHS, T>("DigitalGroupGetSectionHS", "annuaireid" to userId)
+    fun digitalGroupIntelList(userId: String): ArrayList<Intel> = rows<Intel, Intel>("DigitalGroupIntelList", "annuaireid" to userId)
+    fun digitalGroupIntelQuestionList(userId: String): ArrayList<IntelQuestion> = rows<IntelQuestion, IntelQuestion>("DigitalGroupIntelQuestionList", "annuaireid" to userId)
+    fun digitalGroupIntelQuestionResultList(userId: String): ArrayList<IntelResponse> =
+        rows<IntelResponse, IntelResponse>("DigitalGroupIntelQuestionResultList", "annuaireid" to userId)
+    fun digitalGroupIntelQuestionStep2ListIntel(userId: String, intelId: Long): ArrayList<IntelResponse> =
+        rows<IntelResponse, IntelResponse>("DigitalGroupIntelQuestionStep2ListIntel", "annuaireid" to userId, "intelid" to intelId)
+
+    /** The groups of answers of a multiple question in a response, by question id. */
+    fun dynamicformListResponseQuestionGroup2(responseId: String, questionId: String): Map<String, FormQuestion> =
+        rows<FormQuestion, FormQuestion>("DynamicformListResponseQuestionGroup2", "appresponseid" to responseId, "appformquestid" to questionId).associateBy { it.id }
+    fun digitalGroupGetFormListResponseQuestionAnnuaire(responseId: String, questionId: String, isUser: Boolean): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("DigitalGroupGetFormListResponseQuestionAnnuaire",
+            "appresponseid" to responseId, "appformquestid" to questionId, "isuser" to isUser)
+    fun getProfileResponseQuestionItems(responseId: String, questionId: String): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("GetProfileResponseQuestionItems", "appresponseid" to responseId, "appformquestid" to questionId)
+    fun getProfileResponseQuestionGroups(responseId: String, questionId: String): ArrayList<Long> =
+        tree("GetProfileResponseQuestionGroups", "appresponseid" to responseId, "appformquestid" to questionId)
+            .mapTo(ArrayList()) { ParseObjectCrm.parseObjectCrm("ResponseGroupeId", it).toLong() }
+    fun getProfileFormResponseListQuestionGroup(formId: Long, responseId: String, questionId: String, groupId: Long): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("GetProfileFormResponseListQuestionGroup", "appformid" to formId,
+            "appresponseid" to responseId, "appformquestid" to questionId, "responsegroupeid" to groupId)
+    /** The plain answers of a response; groups names the answer groups already read. */
+    fun getProfileFormResponseListQuestion(formId: Long, responseId: String, groups: Map<String, Any>): ArrayList<FormQuestionItem> =
+        rows<FormQuestionItem, FormQuestionItem>("GetProfileFormResponseListQuestion", "appformid" to formId,
+            "appresponseid" to responseId, "groups" to groups.keys.joinToString(","))
 
     // Projects (LoadProjectDataTask)
     fun getProjectHistoric(userId: String): String = callJson("GetProjectHistoric", arrayOf("annuaireid" to userId))

@@ -3,7 +3,14 @@ package com.sollatra.FFGymnastiqueRythm.objects.crm
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
+/** One configured column of a data repository. */
 class DRConfigObject : Serializable {
-    @SerializedName("Id")
+    @SerializedName("DRConfigId")
     var id: Long = 0
+
+    @SerializedName("DataRepositoryId")
+    var drId: Long = 0
+
+    @SerializedName("DRConfigTitle")
+    var title: String? = null
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ContentProviderDB
 
 import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelQuestion
 
@@ -142,8 +143,16 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
 
     companion object {
         const val TABLE_NAME: String = "intel_questions"
+
+
+        const val COL_ID: String = "id"
+        const val COL_TITLE: String = "title"
+        const val COL_IS_UNIQUE: String = "is_unique"
+        const val COL_ORDER: String = "q_order"
+        const val COL_VERSION: String = "q_version"
+        const val COL_INTEL_ID: String = "intel_id"
         /**
-         * Column names must match the COL_ constants below, because reads look columns up by name.
+         * Column names must match the COL_ constants above, because reads look columns up by name.
          */
         const val CREATE_TABLE: String = "CREATE TABLE IF NOT EXISTS ${TABLE_NAME} (" +
                 "${COL_ID} integer primary key, " +
@@ -153,14 +162,6 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
                 "${COL_VERSION} integer, " +
                 "${COL_INTEL_ID} integer" +
                 ")"
-
-
-        const val COL_ID: String = "id"
-        const val COL_TITLE: String = "title"
-        const val COL_IS_UNIQUE: String = "is_unique"
-        const val COL_ORDER: String = "q_order"
-        const val COL_VERSION: String = "q_version"
-        const val COL_INTEL_ID: String = "intel_id"
 
 
         private var instance: IntelQuestionTableAdapter? = null

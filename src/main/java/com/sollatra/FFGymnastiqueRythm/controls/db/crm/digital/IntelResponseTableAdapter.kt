@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ContentProviderDB
 
 import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelResponse
 
@@ -157,11 +158,6 @@ class IntelResponseTableAdapter private constructor(private val context: Context
 
     companion object {
         const val TABLE_NAME: String = "intel_responses"
-        const val CREATE_TABLE: String = "CREATE TABLE IF NOT EXISTS ${TABLE_NAME} (" +
-                "${COL_ID} integer primary key, " +
-                "${COL_TITLE} text, " +
-                "${COL_QUESTION_ID} integer" +
-                ")"
 
         const val COL_ID: String = "id"
         const val COL_TITLE: String = "title"
@@ -169,6 +165,11 @@ class IntelResponseTableAdapter private constructor(private val context: Context
          * In this table the question id is stored in a column named intel_id.
          */
         const val COL_QUESTION_ID: String = "intel_id"
+        const val CREATE_TABLE: String = "CREATE TABLE IF NOT EXISTS ${TABLE_NAME} (" +
+                "${COL_ID} integer primary key, " +
+                "${COL_TITLE} text, " +
+                "${COL_QUESTION_ID} integer" +
+                ")"
 
 
 

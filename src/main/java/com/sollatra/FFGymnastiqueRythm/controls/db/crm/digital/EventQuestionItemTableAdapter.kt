@@ -1,0 +1,15 @@
+package com.sollatra.FFGymnastiqueRythm.controls.db.crm.digital
+
+import android.content.Context
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.ItemRowsTableAdapter
+
+/** The choices of the event questions. */
+class EventQuestionItemTableAdapter private constructor(context: Context) : ItemRowsTableAdapter(context, TABLE_NAME) {
+    companion object {
+        const val TABLE_NAME = "digital_event_question_item"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COLUMNS)"
+
+        @JvmStatic
+        fun getInstance(context: Context) = EventQuestionItemTableAdapter(context.applicationContext)
+    }
+}

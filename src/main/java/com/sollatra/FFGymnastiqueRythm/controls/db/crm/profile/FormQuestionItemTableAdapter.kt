@@ -1,0 +1,14 @@
+package com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile
+
+import android.content.Context
+
+/** The choices of the questions of the profile, signal, time-sheet and ouvrage forms. */
+class FormQuestionItemTableAdapter private constructor(context: Context) : ItemRowsTableAdapter(context, TABLE_NAME) {
+    companion object {
+        const val TABLE_NAME = "profile_form_question_item"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COLUMNS)"
+
+        @JvmStatic
+        fun getInstance(context: Context) = FormQuestionItemTableAdapter(context.applicationContext)
+    }
+}
