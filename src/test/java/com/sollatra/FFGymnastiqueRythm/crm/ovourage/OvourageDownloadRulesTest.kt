@@ -5,6 +5,7 @@ import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.TaskNextStepTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentListTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.FormQuestionAnswersTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.FormSaveTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
@@ -71,6 +72,8 @@ class OvourageDownloadRulesTest : AppTest() {
         val progress = download()
         assertEquals((1..42).map { Math.round(it * 100 / 42f) }, progress)
         assertEquals(3L, TaskNextStepTableAdapter.getInstance(app).count)
+        // The document list, whose files the download fetched (the store download shares this table).
+        assertEquals(listOf(501L), DocumentListTableAdapter.getInstance(app)[101].map { it.id })
 
         TaskNextStepTableAdapter.getInstance(app).clear()
         app.contentResolver.insert(TaskNextStepTableAdapter.getInstance(app).uri,

@@ -94,7 +94,6 @@ class OvourageDownloadTest : AppTest() {
         // The listed document was downloaded and its path recorded.
         val path = DocumentDownloadedTableAdapter.getInstance(app)[501]!!
         assertEquals(File("stubs/data/files/plan-evacuation-101.pdf").readText(), File(path).readText())
-        assertEquals(listOf("501"), column(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, DocumentListTableAdapter.TABLE_NAME), "id"))
     }
 
     @Test
