@@ -4,7 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.graphics.drawable.ColorDrawable
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.R
+import com.sollatra.FFGymnastiqueRythm.adapters.intel.ResponseStep4Adapter
+import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelQuestion
+import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelResponse
 import com.sollatra.FFGymnastiqueRythm.objects.DrawableGradient
 import com.sollatra.FFGymnastiqueRythm.views.CircleView
 import com.sollatra.FFGymnastiqueRythm.views.GradientProgressBar
@@ -70,5 +76,23 @@ class ViewsTest {
         assertEquals(153, gradient.alpha)
         assertArrayEquals(intArrayOf(Color.GREEN, Color.argb(128, 0, 255, 0)), gradient.colors)
         assertEquals(Color.RED, DrawableGradient("nope", 8, 0).colors!![0])
+    }
+
+    @Test
+    fun intelResultsRowsShowEachResponseAndItsAverageStriped() {
+        val question = IntelQuestion().apply {
+            responses.add(IntelResponse().apply { response = "Souvent"; avg = 3.456 })
+            responses.add(IntelResponse().apply { response = "Jamais"; avg = 0.5 })
+        }
+        val adapter = ResponseStep4Adapter(IntelQuestion())
+        assertEquals(0, adapter.itemCount)
+        adapter.setData(question)
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.onCreateViewHolder(FrameLayout(context), 0).also { adapter.onBindViewHolder(it, position) }.itemView
+        }
+        assertEquals(listOf("Souvent 3.46", "Jamais 0.50"), rows.map {
+            "${it.findViewById<TextView>(R.id.tvTitle).text} ${it.findViewById<TextView>(R.id.tvAvg).text}" })
+        assertEquals(0x00ffffff, (rows[0].background as ColorDrawable).color)
+        assertEquals(0x22000000, (rows[1].background as ColorDrawable).color)
     }
 }
