@@ -14,3 +14,5 @@ internal fun ImageView.toggleRotateUpDown(layout: View) {
         .rotationX(if (layout.visibility == View.VISIBLE) 0f else 180f)
         .start()
 }
+
+internal fun toggleRotateUpDown(arrow: ImageView, layout: View) = arrow.toggleRotateUpDown(layout)

@@ -186,7 +186,7 @@ class ATDetailViewModel : ViewModel() {
             sendQuestion(question, mForm.sectionId.toInt());
     }
 
-    private fun sendQuestion(formQuestion: FormQuestion, sectionId: Int) {
+    internal fun sendQuestion(formQuestion: FormQuestion, sectionId: Int) {
 
         // Dispatches on question type. Types not listed, including "BU", "DS", "FI", "RE", "SP"
         // and "TI", send nothing.
@@ -279,7 +279,7 @@ class ATDetailViewModel : ViewModel() {
                     if (section != questionChild.sectionId) {
                         res = mApiEquip.getEquipmentGroupQuestionSave(instanceId, formQuestion.id.toInt())
                         if (!res!!.isEmpty()) {
-                            rez = res[0].ouvrageFormGroupQuestionSaveResult
+                            rez = res[0].ouvrageFormGroupQuestionSaveResult.toLong()
                             section = questionChild.sectionId
                         }
 

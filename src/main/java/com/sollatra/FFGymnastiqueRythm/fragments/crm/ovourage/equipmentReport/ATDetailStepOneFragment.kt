@@ -151,7 +151,8 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                 }
             })
             view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).setUpWithTabSearch(view!!.findViewById(R.id.mTabLayout))
-            view!!.findViewById<TagSearchView>(R.id.mTabLayout).tags = mViewModel.mTags
+            view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).offscreenPageLimit = mViewModel.fragments.size
+            view!!.findViewById<TagSearchView>(R.id.mTabLayout).setTags(mViewModel.mTags)
             view!!.findViewById<TagSearchView>(R.id.mTabLayout).addOnTabSelectedListener(object : TagSearchView.OnTabSeletedListener {
                 override fun onSelectedTab(tag: String?, position: Int, color: Int) {
                     if (view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag) != null) {
@@ -196,7 +197,9 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
         {
             for (fragment in mViewModel.fragments)
             {
-                fragment.onSearchEquipmentSuccess(mViewModel.mOvourageEquipmentReport!!.instanceCode)
+                // A page without its view yet shows the code once its view exists.
+                if (fragment.view != null) fragment.onSearchEquipmentSuccess(mViewModel.mOvourageEquipmentReport!!.instanceCode)
+                else fragment.mFoundCode = mViewModel.mOvourageEquipmentReport!!.instanceCode
             }
             view!!.findViewById<LinearLayout>(R.id.mLlButton).visibility = View.VISIBLE
             loadAndShowQuestions(mViewModel.form, mViewModel.form.savedId)
@@ -262,6 +265,7 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                 // Sectioned step forms advance to the next section; otherwise the answers are stored
                 if (mViewModel.form.isStep && mSteps.size > 0 && mQuestionSteps.isNotEmpty() && mViewModel.form.stepType == "SEC" && view!!.findViewById<FormQuestionsLayout>(R.id.mFormQuestionsLayout).currentSection < view!!.findViewById<FormQuestionsLayout>(R.id.mFormQuestionsLayout).numberSection) {
                     view!!.findViewById<FormQuestionsLayout>(R.id.mFormQuestionsLayout).showNextSection()
+                    return
 
                 } else {
                     // Each question's stored answers are removed and then rewritten, so saving

@@ -36,7 +36,7 @@ class NewEquipmentFragment : BaseFragment() {
             mOvourage = arguments!!.getSerializable("EXTRA_OVOURAGE") as Ovourage
             mAtTitle = arguments!!.getString("EXTRA_AT_TITLE")
             mInstanceCode = arguments!!.getString("EXTRA_INSTANCE_CODE")
-            atelierList = CRMAtelierOuvrageEquipmentReportAdapter.getInstance(context!!).atelierOuvrageEquipmentReport as MutableList<AtelierOvourageEquipmentReport>
+            atelierList = CRMAtelierOuvrageEquipmentReportAdapter.getInstance(context!!).getAtelierOuvrageEquipmentReport() as MutableList<AtelierOvourageEquipmentReport>
             getEquipCategories()
         }
 

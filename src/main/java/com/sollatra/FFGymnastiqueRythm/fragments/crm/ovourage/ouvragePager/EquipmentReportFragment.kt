@@ -45,7 +45,7 @@ class EquipmentReportFragment : BaseFragment() {
     override fun initComponents() {
         mViewModel = ViewModelProviders.of(this).get(EquipmentReportViewModel::class.java)
 
-        mViewModel.aTlist = CRMOuvrageATAdapter.getInstance(IApplication.mInstance).aTList
+        mViewModel.aTlist = CRMOuvrageATAdapter.getInstance(IApplication.mInstance).getATList()
 
         // The config value is expected without the leading '#', so "1A2B3C" becomes "#1A2B3C"; a
         // value parseColor cannot read throws IllegalArgumentException.
@@ -78,6 +78,15 @@ class EquipmentReportFragment : BaseFragment() {
 
     // Row clicks are already handled by the adapter callback in initComponents.
     override fun addListener() {
+        // An AT typed by its code is stored, then the list is read again.
+        view!!.mBtnAddAt.setOnClickListener {
+            val code = view!!.mEdtAtCode.text.toString().trim()
+            if (code.isNotEmpty()) {
+                CRMOuvrageATAdapter.getInstance(IApplication.mInstance).saveAT(OuvrageAT().apply { atcode = code })
+                view!!.mEdtAtCode.text.clear()
+                initComponents()
+            }
+        }
     }
 
 }

@@ -37,7 +37,7 @@ class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManage
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        val f = list[position]
+        val f = list.getOrNull(position)
 
         // The !! throws if a lookup returns null. Unknown fragment types get an empty title.
         return when (f) {
