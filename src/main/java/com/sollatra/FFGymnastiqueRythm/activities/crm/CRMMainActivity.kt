@@ -6,14 +6,18 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
+import android.widget.ArrayAdapter
+import android.widget.ListView
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.OvourageTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadStoreDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadTaskDataTask
+import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.ouvragePager.EquipmentReportFragment
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import java.util.concurrent.Executors
@@ -56,7 +60,18 @@ class CRMMainActivity : AppCompatActivity() {
 
     /** Starts the next loader; each one starts when the one before it has ended. */
     private fun nextDownload() {
-        if (downloads.isNotEmpty()) downloads.removeAt(0)().executeOnExecutor(executor)
+        if (downloads.isNotEmpty()) downloads.removeAt(0)().executeOnExecutor(executor) else showOuvrages()
+    }
+
+    /** Lists the stored ouvrages; a tap opens the equipment reports of that ouvrage. */
+    private fun showOuvrages() {
+        val ovourages = OvourageTableAdapter.getInstance(this).ovourages
+        val list = findViewById<ListView>(R.id.mLvOuvrages)
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ovourages.map { it.title })
+        list.setOnItemClickListener { _, _, position, _ ->
+            addFragment(EquipmentReportFragment.newInstance(ovourages[position]), R.id.frame_main, R.anim.trans_right_to_left_in,
+                R.anim.trans_right_to_left_out, R.anim.trans_left_to_right_in, R.anim.trans_left_to_right_out)
+        }
     }
 
     /** Hears one loader: its percentage, then its end or its error. */
