@@ -15,4 +15,4 @@ internal fun ImageView.toggleRotateUpDown(layout: View) {
         .start()
 }
 
-internal fun toggleRotateUpDown(arrow: ImageView, layout: View) = arrow.toggleRotateUpDown(layout)
+@JvmName("toggleArrowUpDown") internal fun toggleRotateUpDown(arrow: ImageView, layout: View) = arrow.toggleRotateUpDown(layout)

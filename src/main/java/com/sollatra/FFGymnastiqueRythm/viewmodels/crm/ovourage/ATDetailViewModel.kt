@@ -220,7 +220,7 @@ class ATDetailViewModel : ViewModel() {
                     Utils.resizeTourneeImage(IApplication.mInstance, file)
                     if (file.exists()) {
                         val b64 = CreateBase64FromFile.getBase64FromFile(file)
-                        mApiEquip.getOuvrageFormFileSavebase64(instanceId, formQuestion.id.toInt(), file.name, b64, sectionId)
+                        mApiEquip.getOuvrageFormFileSavebase64(instanceId, formQuestion.id.toInt(), b64, file.name, sectionId)
                     }
 
                 }
@@ -264,8 +264,9 @@ class ATDetailViewModel : ViewModel() {
                 mApiEquip.getOuvrageFormBooleanSave(instanceId, formQuestion.id.toInt(), formQuestion.answers.size > 0 && "true" == formQuestion.answers[0].title, sectionId)
             }
             "AD", "BC", "QC", "RC", "TX", "VO", "TM" -> {
-                // Text types send formQuestion.text, not the answer list.
-                mApiEquip.getEquipmentTextSave(instanceId, formQuestion.id.toInt(), formQuestion.text, sectionId)
+                // Text types send the text of their answer (questions read back from the table
+                // carry it only there).
+                mApiEquip.getEquipmentTextSave(instanceId, formQuestion.id.toInt(), formQuestion.answers.firstOrNull()?.title ?: formQuestion.text, sectionId)
             }
             "SE" -> {
                 var rez: Long = 0
