@@ -12,7 +12,6 @@ import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.vi
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.McTagSearchFragment
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.ScanTagSearchFragment
 import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.EquipmentTag
-import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import com.sollatra.FFGymnastiqueRythm.viewmodels.crm.ovourage.ATDetailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,11 +59,11 @@ class EquipmentRulesTest : AppTest() {
         crm.newReport("Rapport d'équipement")
         crm.searchCode("XYZ-9")
         val unknown = ShadowDialog.getLatestDialog()
-        assertEquals("equipement_to_create", unknown.findViewById<TextView>(R.id.mTvMessageKnow).text.toString())
+        assertEquals("Équipement inconnu : le créer ?", unknown.findViewById<TextView>(R.id.mTvMessageKnow).text.toString())
         assertEquals(View.GONE, crm.on<View>(R.id.mLlButton).visibility)
         unknown.findViewById<View>(R.id.mImgNo).performClick()
 
-        crm.on<View>(R.id.mTabLayout).tapText(TranslationsDataHelper.getInstance(app).getTranslation("crm_equipment_keyAR", "crm_equipment_keyAR").value)
+        crm.on<View>(R.id.mTabLayout).tapText("Arborescence")
         val tree = ShadowDialog.getLatestDialog().findViewById<View>(R.id.mParentRecyclerView)
         for (row in listOf("Engins", "Massues", "Massue 45 cm", "Lot de massues n°7")) tree.tapText(row)
         for (page in listOf(ScanTagSearchFragment.mInstance, McTagSearchFragment.mInstance, ArTagSearchFragment.mInstance)) {
