@@ -1,8 +1,11 @@
 package com.sollatra.FFGymnastiqueRythm.activities.crm
 
+import android.app.AlertDialog
 import android.graphics.Color
 import android.os.AsyncTask
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
@@ -12,14 +15,20 @@ import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ChecklistPlageTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.OvourageStructTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.OvourageTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.GetChecklistStatusTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadStoreDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadTaskDataTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.SendActionPlanTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.SendChecklistTask
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.ouvragePager.EquipmentReportFragment
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
+import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import java.util.concurrent.Executors
 
 /**
@@ -94,6 +103,50 @@ class CRMMainActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.mTvProgress).text = states.entries.joinToString("\n") { "${it.key} : ${it.value}" }
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val translations = TranslationsDataHelper.getInstance(this)
+        menu.add(CHECKLIST_GROUP, MENU_CHECKLIST_STATUS, 0, translations.getTranslation("crm_checklist_status", "Statut des checklists").value)
+        menu.add(CHECKLIST_GROUP, MENU_SEND_CHECKLISTS, 1, translations.getTranslation("crm_send_checklists", "Envoyer les checklists").value)
+        menu.add(CHECKLIST_GROUP, MENU_SEND_ACTION_PLANS, 2, translations.getTranslation("crm_send_action_plans", "Envoyer les plans d'action").value)
+        return true
+    }
+
+    /** The checklist actions are offered while an ouvrage's equipment reports are open. */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.setGroupVisible(CHECKLIST_GROUP, openOvourage() != null)
+        return true
+    }
+
+    private fun openOvourage() = supportFragmentManager.fragments.filterIsInstance<EquipmentReportFragment>().lastOrNull()?.mData
+
+    /** Runs a checklist action on the open ouvrage and its stored structure; the status is asked for a team slot of the ouvrage. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val ovourage = openOvourage() ?: return super.onOptionsItemSelected(item)
+        val structure = OvourageStructTableAdapter.getInstance(this).getByOvourageId(ovourage.id).firstOrNull() ?: return true
+        when (item.itemId) {
+            MENU_CHECKLIST_STATUS -> {
+                val plages = ChecklistPlageTableAdapter.getInstance(this).getByOvourageId(ovourage.id)
+                AlertDialog.Builder(this).setItems(plages.map { it.title }.toTypedArray()) { _, which ->
+                    GetChecklistStatusTask(this, actionListener(), ovourage.id, plages[which], structure, System.currentTimeMillis())
+                        .executeOnExecutor(executor)
+                }.show()
+            }
+            MENU_SEND_CHECKLISTS -> SendChecklistTask(this, actionListener(), ovourage.id, structure).executeOnExecutor(executor)
+            MENU_SEND_ACTION_PLANS -> SendActionPlanTask(this, actionListener(), ovourage.id, structure.id).executeOnExecutor(executor)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /** Hears an action: its percentage, then its end or its error. */
+    private fun actionListener() = object : ExtendedApiListener<Any> {
+        override fun onUpdate(task: AsyncTask<*, *, *>, progress: Int) = show(task, "$progress %")
+
+        override fun onSuccess(task: AsyncTask<*, *, *>, result: Any?) = show(task, "OK")
+
+        override fun onError(task: AsyncTask<*, *, *>, error: Exception) = show(task, error.message ?: error.toString())
+    }
+
     fun setNavTitle(title: String) {
         findViewById<TextView>(R.id.mTvTitleBar).text = title
     }
@@ -105,5 +158,14 @@ class CRMMainActivity : AppCompatActivity() {
             .add(containerId, fragment)
             .addToBackStack(null)
             .commit()
+    }
+
+    companion object {
+        private const val CHECKLIST_GROUP = 1
+
+        /** The ids of the checklist actions in the options menu. */
+        const val MENU_CHECKLIST_STATUS = 1
+        const val MENU_SEND_CHECKLISTS = 2
+        const val MENU_SEND_ACTION_PLANS = 3
     }
 }
