@@ -23,8 +23,18 @@ abstract class AppTest {
         IApplication.mInstance.settings.put("server", server.url)
     }
 
+    /** Stops the server, then lets the app's threads that still run end here rather than in the next test. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        var quiet = System.currentTimeMillis()
+        val end = quiet + 10000
+        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle) quiet = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     /** Lets the main looper run until the condition holds; network calls and tasks run on their own threads. */
     fun waitUntil(timeoutMillis: Long = 20000, condition: () -> Boolean) {

@@ -19,7 +19,9 @@ import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ChecklistPlageTa
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.OvourageStructTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.OvourageTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.GetChecklistStatusTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadDigitalDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadOvourageDataTask
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProfileDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadProjectDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadStoreDataTask
 import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadTaskDataTask
@@ -57,6 +59,10 @@ class CRMMainActivity : AppCompatActivity() {
         downloads.add { LoadOvourageDataTask(this, downloadListener(), userId, executor) }
 
         // digital and profile data
+        // Their fetches run in turn on the loader's own thread, so that each loader ends once its data is stored.
+        val inTurn = java.util.concurrent.Executor { it.run() }
+        downloads.add { LoadDigitalDataTask(this, downloadListener(), userId, inTurn) }
+        downloads.add { LoadProfileDataTask(this, downloadListener(), userId, inTurn) }
 
         // projects
         downloads.add { LoadProjectDataTask(this, downloadListener(), userId, executor) }

@@ -245,10 +245,10 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
      * the executor. The event-question fetch further down runs directly on the calling thread.
      */
     override fun callApiMethod(): Void? {
-        // There are 18 base steps, and each enabled module adds its own count. For example, with
-        // only isCRMEvent on, maxProgress is 18 + 12 = 30, and loadTeams later adds one step per
+        // There are 19 base steps, and each enabled module adds its own count. For example, with
+        // only isCRMEvent on, maxProgress is 19 + 12 = 31, and loadTeams later adds one step per
         // team.
-        maxProgress = 18
+        maxProgress = 19
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileInfo)
             maxProgress += 6
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMTimeSheet)
@@ -256,7 +256,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileIntel)
             maxProgress += 4
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileForm)
-            maxProgress += 17
+            maxProgress += 16
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMEvent)
             maxProgress += 12
 

@@ -88,7 +88,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
         // profile info, form and signal off, maxProgress is 23.
         maxProgress = 13
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileInfo) {
-            maxProgress += 4
+            maxProgress += 5
         }
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMTimeSheet) {
             maxProgress += 10
@@ -1043,7 +1043,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     ProfileFormQuestionTableAdapter.getInstance(IApplication.mInstance).add(result)
 
 
-                    for (item in result) {
+                    for (item in result!!) {
                         if(item.answers.size > 0) {
                             for(element in item.answers) {
                                 element.userId = userId
