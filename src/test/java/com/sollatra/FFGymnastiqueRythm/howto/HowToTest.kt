@@ -31,7 +31,10 @@ class HowToTest : AppTest() {
 
     private fun startDashboard(): DashboardFragmentActivity {
         val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-        waitUntil { table.getHowToListQuestion(1)!!.size == 3 && table.getBlocsWithHowToIdAndQuestionId(12).isNotEmpty() }
+        waitUntil {
+            table.getHowToListQuestion(1)!!.size == 3 && table.getBlocsWithHowToIdAndQuestionId(12).isNotEmpty() &&
+                    table.getResponsesWithHowToIdAndQuestionId(10).size == 2
+        }
         return dashboard
     }
 
