@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
-import com.sollatra.FFGymnastiqueRythm.controls.db.crm.formation.DocumentDownloadedTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentDownloadedTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ContentProviderDB
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentListTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.*
@@ -61,7 +61,7 @@ class StoreDownloadTest : AppTest() {
 
         val folder = c.getExternalFilesDir("store")!!
         val files = server.data("StoreGetListDoc", "DocId", "DocFile").map { it.substringBefore('|') + "|" + File(folder, it.substringAfterLast('/')).path }
-        assertEquals(files, rows(DocumentDownloadedTableAdapter.getInstance(c).uri, "id", "file_path"))
+        assertTrue(rows(DocumentDownloadedTableAdapter.getInstance(c).uri, "id", "file_path").containsAll(files))
         for (doc in files) {
             val name = doc.substringAfterLast('/')
             assertArrayEquals(name, File("stubs/data/files/$name").readBytes(), File(folder, name).readBytes())

@@ -5,7 +5,7 @@ import android.content.Context
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
-import com.sollatra.FFGymnastiqueRythm.controls.db.crm.formation.DocumentDownloadedTableAdapter
+import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentDownloadedTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.CartTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentListTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FamilyTableAdapter

@@ -208,7 +208,6 @@ class ContentProviderDB : ContentProvider() {
             com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.SubFamilyTableAdapter.CREATE_TABLE,
             com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.FournisseurTableAdapter.CREATE_TABLE,
             com.sollatra.FFGymnastiqueRythm.controls.db.crm.store.CartTableAdapter.CREATE_TABLE,
-            com.sollatra.FFGymnastiqueRythm.controls.db.crm.formation.DocumentDownloadedTableAdapter.CREATE_TABLE,
 
         )
     }
