@@ -1,11 +1,15 @@
 package com.sollatra.FFGymnastiqueRythm
 
 import android.os.Looper
+import android.view.View
+import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
+import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -45,5 +49,12 @@ abstract class AppTest {
             assertTrue("condition not met in time", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /** Opens the CRM host from the launcher as a user does: the dashboard's CRM button. */
+    fun launchCrm(): CRMMainActivity {
+        val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.mBtnCRM).performClick()
+        return Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
     }
 }

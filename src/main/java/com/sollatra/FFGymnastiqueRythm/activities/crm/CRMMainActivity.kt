@@ -89,18 +89,18 @@ class CRMMainActivity : AppCompatActivity() {
         }
     }
 
-    /** Hears one loader: its percentage, then its end or its error. */
-    fun <T> downloadListener() = object : ExtendedApiListener<T> {
+    /** Hears one loader (or action): its percentage, then its end or its error; a loader's end starts the next one. */
+    fun <T> downloadListener(chained: Boolean = true) = object : ExtendedApiListener<T> {
         override fun onUpdate(task: AsyncTask<*, *, *>, progress: Int) = show(task, "$progress %")
 
         override fun onSuccess(task: AsyncTask<*, *, *>, result: T?) {
             show(task, "OK")
-            nextDownload()
+            if (chained) nextDownload()
         }
 
         override fun onError(task: AsyncTask<*, *, *>, error: Exception) {
             show(task, error.message ?: error.toString())
-            nextDownload()
+            if (chained) nextDownload()
         }
     }
 
@@ -133,24 +133,15 @@ class CRMMainActivity : AppCompatActivity() {
             MENU_CHECKLIST_STATUS -> {
                 val plages = ChecklistPlageTableAdapter.getInstance(this).getByOvourageId(ovourage.id)
                 AlertDialog.Builder(this).setItems(plages.map { it.title }.toTypedArray()) { _, which ->
-                    GetChecklistStatusTask(this, actionListener(), ovourage.id, plages[which], structure, System.currentTimeMillis())
+                    GetChecklistStatusTask(this, downloadListener<Any>(false), ovourage.id, plages[which], structure, System.currentTimeMillis())
                         .executeOnExecutor(executor)
                 }.show()
             }
-            MENU_SEND_CHECKLISTS -> SendChecklistTask(this, actionListener(), ovourage.id, structure).executeOnExecutor(executor)
-            MENU_SEND_ACTION_PLANS -> SendActionPlanTask(this, actionListener(), ovourage.id, structure.id).executeOnExecutor(executor)
+            MENU_SEND_CHECKLISTS -> SendChecklistTask(this, downloadListener<Any>(false), ovourage.id, structure).executeOnExecutor(executor)
+            MENU_SEND_ACTION_PLANS -> SendActionPlanTask(this, downloadListener<Any>(false), ovourage.id, structure.id).executeOnExecutor(executor)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
-    }
-
-    /** Hears an action: its percentage, then its end or its error. */
-    private fun actionListener() = object : ExtendedApiListener<Any> {
-        override fun onUpdate(task: AsyncTask<*, *, *>, progress: Int) = show(task, "$progress %")
-
-        override fun onSuccess(task: AsyncTask<*, *, *>, result: Any?) = show(task, "OK")
-
-        override fun onError(task: AsyncTask<*, *, *>, error: Exception) = show(task, error.message ?: error.toString())
     }
 
     fun setNavTitle(title: String) {

@@ -3,22 +3,16 @@ package com.sollatra.FFGymnastiqueRythm.crm.commercial
 import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
-import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
-import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
 /** Opens the CRM host from the launcher as a user does; every text its progress line shows is added to [shown]. */
-fun openCrm(shown: MutableList<String>): TextView {
-    val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-    dashboard.findViewById<View>(R.id.mBtnCRM).performClick()
-    val crm = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+fun AppTest.openCrm(shown: MutableList<String>): TextView {
+    val crm = launchCrm()
     return crm.findViewById<TextView>(R.id.mTvProgress).apply {
         addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

@@ -4,8 +4,6 @@ import android.net.Uri
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
-import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
-import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.digital.*
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.*
@@ -13,8 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The CRM start-up download of the digital and profile data, from the launcher. */
 class DigitalDownloadTest : AppTest() {
@@ -22,9 +18,7 @@ class DigitalDownloadTest : AppTest() {
 
     @Before
     fun openCRM() {
-        val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-        dashboard.findViewById<TextView>(R.id.mBtnCRM).performClick()
-        val crm = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val crm = launchCrm()
         val progress = crm.findViewById<TextView>(R.id.mTvProgress)
         waitUntil(60000) { "LoadDigitalDataTask : OK" in progress.text && "LoadProfileDataTask : OK" in progress.text }
     }

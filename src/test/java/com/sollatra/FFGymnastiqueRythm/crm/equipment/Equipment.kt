@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
-import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
 import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.FormQuestionAnswersTableAdapter
@@ -23,7 +22,6 @@ import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.vi
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.ScanTagSearchFragment
 import com.sollatra.FFGymnastiqueRythm.objects.FormQuestionItem
 import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.OuvrageAT
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -35,9 +33,7 @@ fun AppTest.openCrm(): CRMMainActivity {
     McTagSearchFragment.mInstance = null
     ScanTagSearchFragment.mInstance = null
     ArTagSearchFragment.mInstance = null
-    val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-    dashboard.findViewById<View>(R.id.mBtnCRM).performClick()
-    val crm = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+    val crm = launchCrm()
     waitUntil(60000) { (crm.findViewById<ListView>(R.id.mLvOuvrages).adapter?.count ?: 0) > 0 }
     return crm
 }

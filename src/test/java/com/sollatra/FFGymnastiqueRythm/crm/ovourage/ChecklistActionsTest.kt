@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
-import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
 import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ActionPlanTableAdapter
@@ -18,7 +17,6 @@ import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.ouvragePager.Equip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -28,9 +26,7 @@ class ChecklistActionsTest : AppTest() {
     private val states = ArrayList<String>()
 
     private fun openOuvrage(): CRMMainActivity {
-        val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-        dashboard.findViewById<TextView>(R.id.mBtnCRM).performClick()
-        val crm = Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val crm = launchCrm()
         val list = crm.findViewById<ListView>(R.id.mLvOuvrages)
         waitUntil(90000) { (list.adapter?.count ?: 0) > 0 }
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == "Gymnase Jean Moulin" }, 0)

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
-import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
 import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.TaskNextStepTableAdapter
@@ -18,8 +17,6 @@ import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Issue 4 (the CRM host, the ouvrage download and its failure) and issue 7 job 2 (the task download), from the launcher. */
@@ -27,9 +24,7 @@ class OvourageDownloadTest : AppTest() {
     private val app get() = IApplication.mInstance
 
     private fun openCrm(): CRMMainActivity {
-        val dashboard = Robolectric.buildActivity(DashboardFragmentActivity::class.java).setup().get()
-        dashboard.findViewById<TextView>(R.id.mBtnCRM).performClick()
-        return Robolectric.buildActivity(CRMMainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        return launchCrm()
     }
 
     private fun CRMMainActivity.state(task: String) =
