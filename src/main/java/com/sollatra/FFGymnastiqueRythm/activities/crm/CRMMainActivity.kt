@@ -39,6 +39,8 @@ import java.util.concurrent.Executors
  */
 class CRMMainActivity : AppCompatActivity() {
     val executor = Executors.newCachedThreadPool()!!
+    /** Runs the parse-and-store loaders of a latch-waiting loader one at a time, so their shared count adds up. */
+    private val loaders = Executors.newSingleThreadExecutor()
     private val downloads = ArrayList<() -> AsyncTask<Void, *, *>>()
     private val states = LinkedHashMap<String, String>()
 
@@ -55,7 +57,7 @@ class CRMMainActivity : AppCompatActivity() {
         val userId = SharedPreferenceHelper.getInstance(this).crmUserId
         // ouvrage data and tasks
         val clientId = IApplication.mInstance.settings.getJSONObject("session").getString("clientId")
-        downloads.add { LoadTaskDataTask(this, downloadListener(), userId, clientId, executor) }
+        downloads.add { LoadTaskDataTask(this, downloadListener(), userId, clientId, loaders) }
         downloads.add { LoadOvourageDataTask(this, downloadListener(), userId, executor) }
 
         // digital and profile data
@@ -65,7 +67,7 @@ class CRMMainActivity : AppCompatActivity() {
         downloads.add { LoadProfileDataTask(this, downloadListener(), userId, inTurn) }
 
         // projects
-        downloads.add { LoadProjectDataTask(this, downloadListener(), userId, executor) }
+        downloads.add { LoadProjectDataTask(this, downloadListener(), userId, loaders) }
 
         // store
         downloads.add { LoadStoreDataTask(this, downloadListener(), userId, executor) }
