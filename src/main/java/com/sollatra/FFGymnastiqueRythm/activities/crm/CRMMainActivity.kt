@@ -39,8 +39,6 @@ import java.util.concurrent.Executors
  */
 class CRMMainActivity : AppCompatActivity() {
     val executor = Executors.newCachedThreadPool()!!
-    /** Runs the parse-and-store loaders of a latch-waiting loader one at a time, so their shared count adds up. */
-    private val loaders = Executors.newSingleThreadExecutor()
     private val downloads = ArrayList<() -> AsyncTask<Void, *, *>>()
     private val states = LinkedHashMap<String, String>()
 
@@ -160,6 +158,12 @@ class CRMMainActivity : AppCompatActivity() {
     }
 
     companion object {
+        /**
+         * Runs the parse-and-store loaders of a latch-waiting loader one at a time, so their shared
+         * count adds up; one thread for the process, not one per screen.
+         */
+        private val loaders = Executors.newSingleThreadExecutor()
+
         private const val CHECKLIST_GROUP = 1
 
         /** The ids of the checklist actions in the options menu. */
