@@ -12,14 +12,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
 import standin.StandInServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Runs the app under Robolectric against the stand-in server on loopback, with the sample data. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     protected lateinit var server: StandInServer
+    private val failing = ArrayList<HttpServer>()
 
     @Before
     fun startServer() {
@@ -31,6 +34,7 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        failing.forEach { it.stop(0) }
         var quiet = System.currentTimeMillis()
         val end = quiet + 10000
         while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
@@ -38,6 +42,15 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Points the app at a server that answers every request with this status and body. */
+    fun answerAll(code: Int, body: String) {
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        other.createContext("/") { it.sendResponseHeaders(code, 0); it.responseBody.use { out -> out.write(body.toByteArray()) } }
+        other.start()
+        failing.add(other)
+        IApplication.mInstance.settings.put("server", "http://127.0.0.1:${other.address.port}")
     }
 
     /** Lets the main looper run until the condition holds; network calls and tasks run on their own threads. */

@@ -69,8 +69,8 @@ fun createGson(): Gson {
                     context: JsonDeserializationContext?
                 ): Long {
                     // A fresh formatter per call means none is shared across threads.
-                    var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss'+'hh:00", Locale.getDefault())
-                    sdf.timeZone = TimeZone.getTimeZone("fr/FR")
+                    var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ssXXX", Locale.getDefault())
+                    sdf.timeZone = TimeZone.getTimeZone("Europe/Paris")
                     if (json != null) {
                         val eventTime = json.asString
 
@@ -125,8 +125,8 @@ fun crmService(retrofit: Retrofit.Builder): CRMService {
 
 /**
  * Runs asynchronously. The callback gets (true, data) only when the XML body converts and parses
- * to a non-null data. Network failures, HTTP 500 and a null data give (false, null). A parse
- * exception or any other non-success code never calls back.
+ * to a non-null data. Network failures, an error status, a parse exception and a null data give
+ * (false, null).
  */
 fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>, onReturnResult: (Boolean, T?) -> Unit) {
 
@@ -153,8 +153,9 @@ fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>,
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.d("ExceptionParseJson", "Handle Response parse error")
+                    onReturnResult(false, null)
                 }
-            } else if (responseBody.code() == 500) {
+            } else {
                 //Failed
                 onReturnResult(false, null)
                 Log.d("ResponseMessage: ", "Wrong method request{GET,POST}")

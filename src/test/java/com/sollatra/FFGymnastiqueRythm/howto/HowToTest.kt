@@ -8,12 +8,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.location.LocationResult
+import com.google.common.reflect.TypeToken
+import com.sollatra.FFGymnastiqueRythm.api.ApiService
+import com.sollatra.FFGymnastiqueRythm.api.response.BaseResponse
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.activities.DashboardFragmentActivity
 import com.sollatra.FFGymnastiqueRythm.activities.howto.HowToQuestionActivity
 import com.sollatra.FFGymnastiqueRythm.activities.howto.HowToQuestionResponseActivity
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
+import com.sollatra.FFGymnastiqueRythm.di.handleResponse
 import com.sollatra.FFGymnastiqueRythm.objects.howto.HowTo
 import com.sollatra.FFGymnastiqueRythm.utils.Commons
 import com.sollatra.FFGymnastiqueRythm.viewmodels.dashboard.DashBoardViewModel
@@ -21,6 +25,7 @@ import android.arch.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,6 +78,18 @@ class HowToTest : AppTest() {
         waitUntil { System.currentTimeMillis() > end }
         assertTrue(table.getHowToList().isEmpty())
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anErrorStatusOrAnUnreadableAnswerCallsBackAsFailed() {
+        val api = StandAloneContext.koinContext.get<ApiService>()
+        for ((code, body) in listOf(404 to "", 200 to "<data><item><HowToId>un</HowToId></item></data>")) {
+            answerAll(code, body)
+            var result: Pair<Boolean, Any?>? = null
+            api.howToList("FFGR").handleResponse(object : TypeToken<BaseResponse<List<HowTo>>>() {}) { success, data -> result = success to data }
+            waitUntil { result != null }
+            assertEquals(false to null, result)
+        }
     }
 
     @Test

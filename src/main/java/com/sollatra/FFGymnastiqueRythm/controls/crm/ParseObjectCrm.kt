@@ -130,7 +130,7 @@ class ParseObjectCrm {
 			} else if (typeq == "DT") {
 				question.title = dateInLong.toString()
 			} else if (typeq == "HR") {
-				// The item is rebuilt here, so formId set above is lost. On a ParseException the
+				// The item is rebuilt here, and formId is set again. On a ParseException the
 				// fresh item is still returned, without title, id or questionId.
 				try {
 					question = FormQuestionItem()
@@ -139,6 +139,7 @@ class ParseObjectCrm {
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
 					question.questionId = questiontId
+					question.formId = evenementId
 				} catch (e: ParseException) {
 				}
 			} else if (typeq == "CO" || typeq == "GP") {
@@ -564,16 +565,16 @@ class ParseObjectCrm {
 					result
 				) else ""
 			question.eventLinkedQuestionId =
-				if (result.containsKey("QuestionType")) java.lang.Long.parseLong(
+				if (result.containsKey("QuestionId")) java.lang.Long.parseLong(
 					parseObjectCrm(
-						"QuestionType",
+						"QuestionId",
 						result
 					)
 				) else 0L
 			question.stepId =
-				if (result.containsKey("QuestionType")) java.lang.Long.parseLong(
+				if (result.containsKey("StepId")) java.lang.Long.parseLong(
 					parseObjectCrm(
-						"QuestionType",
+						"StepId",
 						result
 					)
 				) else 0L

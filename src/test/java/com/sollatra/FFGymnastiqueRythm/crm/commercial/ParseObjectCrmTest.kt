@@ -44,7 +44,7 @@ class ParseObjectCrmTest {
         assertEquals("48.85,2.35", answer("GP", """"EventCatRespLatitude": 48.85, "EventCatRespLongitude": 2.35""").title)
         val hour = answer("HR", """"EventCatRespText": "08:30"""")
         assertEquals(30600000L, hour.title.toLong() - answer("HR", """"EventCatRespText": "00:00"""").title.toLong())
-        assertEquals(0L, hour.formId)
+        assertEquals(40L, hour.formId)
     }
 
     @Test
@@ -77,9 +77,10 @@ class ParseObjectCrmTest {
     fun profileQuestionCarriesAtMostOneAnswerOfTheUser() {
         fun question(type: String, extra: String) = parseProfileFormQuestionFromNode("12", row(
             """{"ProfileQuestId": 21, "ProfileQuestTypeId": "$type", "ProfileQuestTitle": "Club", "ProfileQuestIdPere": 20,
-               "ProfileQuestChildType": 1, "QuestionType": "6", "ResponseGroupeId": 3, $extra}"""))
+               "ProfileQuestChildType": 1, "QuestionType": "Liste", "QuestionId": 5, "StepId": 6, "ResponseGroupeId": 3, $extra}"""))
         val text = question("TX", """"AnnuaireRespText": "GR Vincennes"""")
-        assertEquals(listOf("21", "Club", "20", 1, 6L, 3L), listOf(text.id, text.title, text.itemIdPere, text.childType, text.stepId, text.sectionId))
+        assertEquals(listOf("21", "Club", "20", 1, "Liste", 5L, 6L, 3L),
+            listOf(text.id, text.title, text.itemIdPere, text.childType, text.questionType, text.eventLinkedQuestionId, text.stepId, text.sectionId))
         val answer = text.answers.single()
         assertEquals(listOf("GR Vincennes", "12", "21", "20", 3L), listOf(answer.title, answer.userId, answer.questionId, answer.linkedQuestionId, answer.sectionId))
         assertTrue(question("TX", """"AnnuaireRespText": """"").answers.isEmpty())

@@ -7,6 +7,7 @@ import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import com.sollatra.FFGymnastiqueRythm.controls.crm.equipment.EquipmentReportApi
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.TaskNextStepTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.TaskTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.TaskTeamTableAdapter
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import java.time.Instant
 
 /** Issue 4 (the CRM host, the ouvrage download and its failure) and issue 7 job 2 (the task download), from the launcher. */
 class OvourageDownloadTest : AppTest() {
@@ -76,6 +78,8 @@ class OvourageDownloadTest : AppTest() {
             ChecklistAccessTableAdapter.getInstance(app).uri to "CrmGetOuvrageChecklistAccessList",
             CRMQEquipmentTagAdapter.getInstance(app).uri to "CRMOuvrageGetEquipmentTag")
         for ((uri, op) in simple) assertEquals(op, server.rows(op).size(), column(uri, "rowid").size)
+        // Dates carry their offset: 09:00 at +01:00 is 08:00 UTC.
+        assertEquals("${Instant.parse("2024-04-15T08:00:00Z").toEpochMilli()}", column(BookingTableAdapter.getInstance(app).uri, "start_date").single())
         // The regular, planned and equipment ("OT") questions share one table.
         assertEquals(ids("GetOuvorageFormQuestion", "OuvrageFormQuestId") + ids("GetOuvoragePlanifyFormQuestion", "OuvrageFormQuestId") +
                 ids("EquipementGetListQuestion", "EquipQuestId"), column(FormQuestionTableAdapter.getInstance(app).uri, "id"))
@@ -100,6 +104,15 @@ class OvourageDownloadTest : AppTest() {
         assertEquals(listOf("701", "711", "712"), column(TaskTableAdapter.getInstance(app).uri, "id").sortedBy { it })
         // The team of the client in the settings (3).
         assertEquals(listOf("12", "14"), column(TaskTeamTableAdapter.getInstance(app).uri, "id"))
+    }
+
+    @Test
+    fun anEmptyLinkedItemReplyGivesAnEmptyList() {
+        answerAll(200, "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" +
+                "<EquipementGetListQuestionItemLinkedResult/></soap:Body></soap:Envelope>")
+        var items: List<Any>? = null
+        Thread { items = EquipmentReportApi(app, "").getCRMFormQuestionLinkedItem("12") }.apply { start(); join() }
+        assertEquals(emptyList<Any>(), items)
     }
 
     @Test

@@ -98,7 +98,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
     /**
      * Untyped rows: Gson maps each JSON object to a LinkedTreeMap, with numbers read as Double.
      */
-    private fun getTreeMap(apiName: String, params: Map<String, String>): List<LinkedTreeMap<String, Any>> {
+    private fun getTreeMap(apiName: String, params: Map<String, String>): List<LinkedTreeMap<String, Any>>? {
         return callApi(apiName, params, object : TypeToken<List<LinkedTreeMap<String, Any>>>() {
 
         })
@@ -145,7 +145,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
         var array = getTreeMap("EquipementGetListQuestionItemLinked", resp)
 
         // parse it
-        if (array.isEmpty()) {
+        if (array.isNullOrEmpty()) {
             // An empty reply gives a new empty list rather than null.
             return ArrayList()
         }
