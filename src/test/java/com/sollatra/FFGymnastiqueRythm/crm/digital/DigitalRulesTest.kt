@@ -117,4 +117,24 @@ class DigitalRulesTest : AppTest() {
 
     private fun ids(uri: android.net.Uri, column: String) =
         app.contentResolver.query(uri, arrayOf(column), null, null, null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    @Test
+    fun aFailedListFetchLetsTheProfileDownloadEnd() {
+        switch(*modules.toTypedArray())
+        for (operation in listOf("DigitalGroupGetSectionPS", "ProfileGetFormList", "GetProfileFormAwaiting", "GetProfileFormToTreat",
+                "GetProfileFormTreated", "GetDataRepositoryList", "GetProfileFormQuestions", "GetProfileFormQuestionsGroup", "GetProfileFormQuestionItem")) {
+            val rows = server.data.remove(operation)
+            server.data.add(operation, JsonPrimitive("down"))
+            assertEquals(operation, 100, profile().last())
+            server.data.add(operation, rows)
+        }
+    }
+
+    @Test
+    fun timeSheetsAloneAreNotStoredTwice() {
+        switch("isCRMTimeSheet")
+        profile()
+        profile()
+        assertEquals(listOf("901"), ids(com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.QuestionLinkedProfileTableAdapter.getInstance(app).uri, "question_id"))
+    }
 }

@@ -468,7 +468,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Two network calls per repository, made one repository at a time. A failed
                     // call stores null for that repository after its old rows were removed. A
                     // repository listed twice keeps only its last fetch.
-                    for (i in resultDR!!) {
+                    for (i in resultDR.orEmpty()) {
                         drConfig = try {
                             mApi.getDataRepositoryConfig(userId, i.id)
                         } catch (e: Exception) {
@@ -511,7 +511,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // A parentResponseId of 0 means the form has no parent response. Otherwise the
                     // answers of the parent form parentId are loaded. A failure for one form is
                     // caught, so the remaining forms are still processed.
-                    for (f in result!!) {
+                    for (f in result.orEmpty()) {
                         if (f.parentResponseId != 0.toLong()) {
                             try {
                                 loadForm(f.parentId, f.parentResponseId)
@@ -746,7 +746,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Answers are refetched only for responses already present in savedForms.
                     // Responses seen for the first time are stored in FormSaveTable without
                     // answers.
-                    for (f in result!!) {
+                    for (f in result.orEmpty()) {
                         val savedId = savedForms[f.responseId]
                         if (savedId != null) {
 
@@ -798,7 +798,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result!!) {
+                    for (f in result.orEmpty()) {
                         val savedId = savedForms[f.responseId]
                         if (savedId != null) {
 
@@ -846,7 +846,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result!!) {
+                    for (f in result.orEmpty()) {
                         val savedId = savedForms[f.responseId]
                         if (savedId != null) {
                             var answers: ArrayList<Any>? = null
@@ -1000,7 +1000,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // before it is stored under its question id.
                     ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).clear()
 
-                    for (item in result!!) {
+                    for (item in result.orEmpty()) {
                         if(item.answers.size > 0) {
                             for(element in item.answers) {
                                 element.userId = userId
@@ -1035,7 +1035,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // id, the later one wins.
                     val groupQuestions = HashMap<String, FormQuestion>()
 
-                    for (item in result!!) {
+                    for (item in result.orEmpty()) {
                         groupQuestions[item.id] = item
                     }
 
@@ -1043,7 +1043,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     ProfileFormQuestionTableAdapter.getInstance(IApplication.mInstance).add(result)
 
 
-                    for (item in result!!) {
+                    for (item in result.orEmpty()) {
                         if(item.answers.size > 0) {
                             for(element in item.answers) {
                                 element.userId = userId
@@ -1072,7 +1072,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Only checked items become answers. Items belonging to a group question take
                     // that question's parent item and section. Other items are stored with their
                     // question id alone.
-                    for (item in items!!) {
+                    for (item in items.orEmpty()) {
                         if(item.isChecked) {
                             if (groupQuestions.containsKey(item.questionId)) {
                                 val question = groupQuestions[item.questionId]
@@ -1110,6 +1110,9 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
         }
 
         if (CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMTimeSheet) {
+            // The TS tasks below append to tables that the form/signal block clears. When that
+            // block is off, each of them clears its own table first.
+            val formBlockClears = CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileForm || CRMConfigsHelper.getInstance(IApplication.mInstance).isCRMProfileSignal
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
                     var result: ArrayList<Any>? = null
@@ -1159,6 +1162,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     // TS forms are appended to the table that the profile form list clears. They
                     // survive only if that clear runs first.
+                    if (!formBlockClears) FormTableAdapter.getInstance(IApplication.mInstance).clear()
                     FormTableAdapter.getInstance(IApplication.mInstance).add(result)
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
@@ -1176,8 +1180,9 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                         e.printStackTrace()
                     }
 
-                    // TS steps are appended without clearing; the form/signal block owns the clear
-                    // of this table.
+                    // TS steps are appended; the form/signal block owns the clear of this table
+                    // when it runs.
+                    if (!formBlockClears) FormStepTableAdapter.getInstance(IApplication.mInstance).clear()
                     FormStepTableAdapter.getInstance(IApplication.mInstance).add(result)
 
                     progress++
@@ -1197,6 +1202,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     }
 
                     // TS questions are appended, relying on the clear in the form/signal block.
+                    if (!formBlockClears) FormQuestionTableAdapter.getInstance(IApplication.mInstance).clear()
                     FormQuestionTableAdapter.getInstance(IApplication.mInstance).add(result)
 
                     progress++
@@ -1215,6 +1221,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                         e.printStackTrace()
                     }
 
+                    if (!formBlockClears) FormQuestionItemTableAdapter.getInstance(IApplication.mInstance).clear()
                     FormQuestionItemTableAdapter.getInstance(IApplication.mInstance).add(result)
 
                     progress++
@@ -1233,6 +1240,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                         e.printStackTrace()
                     }
 
+                    if (!formBlockClears) FormQuestionLinkedItemTableAdapter.getInstance(IApplication.mInstance).clear()
                     FormQuestionLinkedItemTableAdapter.getInstance(IApplication.mInstance).add(result)
 
                     progress++
@@ -1252,7 +1260,8 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     }
 
                     // Appended to the linked-profile rows of the form/signal block, which clears
-                    // this table.
+                    // this table when it runs.
+                    if (!formBlockClears) QuestionLinkedProfileTableAdapter.getInstance(IApplication.mInstance).clear()
                     QuestionLinkedProfileTableAdapter.getInstance(IApplication.mInstance).add(result)
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
@@ -1273,14 +1282,19 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                         resultDR = null
                     }
 
-                    // TS repositories are appended without clearing the repository, config or data
-                    // tables. Each repository's config and data are still replaced by id in the
-                    // loop.
+                    // TS repositories are appended to the repository, config and data tables, which
+                    // are cleared here only when the form/signal block is off. Each repository's
+                    // config and data are still replaced by id in the loop.
+                    if (!formBlockClears) {
+                        DRTableAdapter.getInstance(IApplication.mInstance).clear()
+                        DRConfigTableAdapter.getInstance(IApplication.mInstance).clear()
+                        DRDataTableAdapter.getInstance(IApplication.mInstance).clear()
+                    }
                     DRTableAdapter.getInstance(IApplication.mInstance).add(resultDR)
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (i in resultDR!!) {
+                    for (i in resultDR.orEmpty()) {
                         drConfig = try {
                             mApi.getDataRepositoryConfig(userId, i.id)
                         } catch (e: Exception) {
@@ -1316,7 +1330,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 SpecificModulePLTableAdapter.getInstance(IApplication.mInstance).clear()
-                SpecificModulePLTableAdapter.getInstance(IApplication.mInstance).add(result!!)
+                SpecificModulePLTableAdapter.getInstance(IApplication.mInstance).add(result.orEmpty())
                 progress++
                 publishProgress(Math.round(progress * 100.0f / maxProgress))
                 return null
@@ -1333,7 +1347,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 SpecificModuleSMTableAdapter.getInstance(IApplication.mInstance).clear()
-                SpecificModuleSMTableAdapter.getInstance(IApplication.mInstance).add(result!!)
+                SpecificModuleSMTableAdapter.getInstance(IApplication.mInstance).add(result.orEmpty())
                 progress++
                 publishProgress(Math.round(progress * 100.0f / maxProgress))
                 return null
@@ -1351,7 +1365,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 SpecificModuleHSTableAdapter.getInstance(IApplication.mInstance).clear()
-                SpecificModuleHSTableAdapter.getInstance(IApplication.mInstance).add(result!!)
+                SpecificModuleHSTableAdapter.getInstance(IApplication.mInstance).add(result.orEmpty())
                 progress++
                 publishProgress(Math.round(progress * 100.0f / maxProgress))
                 return null
@@ -1433,10 +1447,10 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
         // Runs last because it needs every group collected above.
         items.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), groups))
 
-        // Stored DR answers for this response are removed before their fetch. A failure of that
-        // fetch leaves them removed while the older answer rows below remain.
-        DRAnswer3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString())
+        // Stored DR answers for this response are removed only after their fetch succeeded, so a
+        // failure keeps them along with the older answer rows below.
         val drAnswers = mApi.dynamicformListResponseQuestionDataRepository(userId, responseId.toString())
+        DRAnswer3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString())
         DRAnswer3TableAdapter.getInstance(IApplication.mInstance).add(drAnswers)
 
         // Replaced only after every fetch above succeeded, so a failed reload keeps the previously
