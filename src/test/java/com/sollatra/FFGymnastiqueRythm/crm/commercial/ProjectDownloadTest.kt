@@ -1,5 +1,6 @@
 package com.sollatra.FFGymnastiqueRythm.crm.commercial
 
+import com.google.gson.JsonObject
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.comercial.*
@@ -27,5 +28,18 @@ class ProjectDownloadTest : AppTest() {
         assertEquals(server.data("GetProjectQuoteLines", "DevisLineId", "DevisId"), rows(ProjectQuoteLineTableAdapter.getInstance(c).uri, "id", "quote_id"))
         assertEquals(server.data("GetProjectBills", "FactureId", "FactureNumber"), rows(ProjectBillTableAdapter.getInstance(c).uri, "id", "number"))
         assertEquals(server.data("GetProjectBillLines", "FactureLineId", "FactureId"), rows(ProjectBillLineTableAdapter.getInstance(c).uri, "id", "bill_id"))
+    }
+
+    @Test
+    fun aPayloadThatFailsToStoreNoLongerHoldsUpTheLoaders() {
+        // A task and a project contact whose ids are not numbers.
+        server.rows("GetTasks").add(JsonObject().apply { addProperty("TaskId", "T-714"); addProperty("AnnuaireId", 12) })
+        server.rows("GetProjectContacts").add(JsonObject().apply { addProperty("ProjetId", 103); addProperty("ContactId", "C-504") })
+        val progress = openCrm(ArrayList())
+        waitUntil(90000) { progress.text.contains("LoadStoreDataTask : OK") }
+        assertTrue(progress.text.contains("LoadTaskDataTask : OK"))
+        assertTrue(progress.text.contains("LoadProjectDataTask : OK"))
+        val c = IApplication.mInstance
+        assertEquals(server.data("GetProjectTypes", "ProjetTypeId", "ProjetTypeTitle"), rows(ProjectTypeTableAdapter.getInstance(c).uri, "id", "title"))
     }
 }

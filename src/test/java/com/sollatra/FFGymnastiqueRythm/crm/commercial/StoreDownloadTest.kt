@@ -2,8 +2,10 @@ package com.sollatra.FFGymnastiqueRythm.crm.commercial
 
 import android.net.Uri
 import android.os.AsyncTask
+import com.google.gson.JsonObject
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import com.sollatra.FFGymnastiqueRythm.controls.ApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.DocumentDownloadedTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ContentProviderDB
@@ -16,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.Executors
 
 class StoreDownloadTest : AppTest() {
@@ -118,5 +121,21 @@ class StoreDownloadTest : AppTest() {
         assertEquals(updates.sorted(), updates)
         assertEquals(100, updates.last())
         assertTrue(rows(StoreTableAdapter.getInstance(c).uri, "id", where = "is_manager=0").isEmpty())
+    }
+
+    @Test
+    fun aDocumentWithoutAFileIsListedAndTheLoadEndsLeavingNoFileOpen() {
+        server.rows("StoreGetListDoc").add(JsonObject().apply { addProperty("DocId", 803); addProperty("DocTitle", "Tarifs licences 2026") })
+        var ended: Any? = null
+        LoadStoreDataTask(c, object : ApiListener<Any> {
+            override fun onSuccess(task: AsyncTask<*, *, *>, result: Any?) { ended = result }
+            override fun onError(task: AsyncTask<*, *, *>, error: Exception) { ended = error }
+        }, "12", Executors.newSingleThreadExecutor()).executeOnExecutor(Executors.newSingleThreadExecutor())
+        waitUntil { ended != null }
+        assertEquals(true, ended)
+        check("StoreGetListDoc", Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, DocumentListTableAdapter.TABLE_NAME), "DocId", "DocTitle", "id", "title")
+        val folder = c.getExternalFilesDir("store")!!.canonicalPath
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        assertEquals(emptyList<String>(), open.filter { it.startsWith(folder) })
     }
 }

@@ -1,16 +1,21 @@
 package com.sollatra.FFGymnastiqueRythm.crm.digital
 
 import android.net.Uri
+import android.os.AsyncTask
 import android.widget.TextView
+import com.google.gson.JsonPrimitive
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
+import com.sollatra.FFGymnastiqueRythm.controls.ApiListener
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.digital.*
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.*
+import com.sollatra.FFGymnastiqueRythm.controls.ws.crm.LoadDigitalDataTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.util.concurrent.Executor
 
 /** The CRM start-up download of the digital and profile data, from the launcher. */
 class DigitalDownloadTest : AppTest() {
@@ -64,4 +69,34 @@ class DigitalDownloadTest : AppTest() {
 
     private fun column(uri: Uri, name: String): Set<String> =
         app.contentResolver.query(uri, arrayOf(name), null, null, null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() }
+
+    /** Runs the digital loader again as the CRM host does, its fetches in turn, and gives "OK" or its error. */
+    private fun loadDigital(): Any? {
+        var ended: Any? = null
+        val inTurn = Executor { it.run() }
+        LoadDigitalDataTask(app, object : ApiListener<Void> {
+            override fun onSuccess(task: AsyncTask<*, *, *>, result: Void?) { ended = "OK" }
+            override fun onError(task: AsyncTask<*, *, *>, error: Exception) { ended = error }
+        }, "12", inTurn).executeOnExecutor(inTurn)
+        waitUntil { ended != null }
+        return ended
+    }
+
+    @Test
+    fun failedFormListAndProfileQuestionFetchesLeaveTheLoaderRunning() {
+        for (operation in listOf("GetProfileFormAwaiting", "GetProfileFormToTreat", "GetProfileFormTreated",
+                "GetProfileFormQuestionsGroup", "GetProfileFormQuestionItem")) server.data.add(operation, JsonPrimitive("down"))
+        assertEquals("OK", loadDigital())
+    }
+
+    @Test
+    fun theTeamMembersAnswersStayWhenTheUsersProfileIsReloaded() {
+        loadDigital()
+        loadDigital()
+        val answers = ProfileFormQuestionAnswersTableAdapter.getInstance(app)
+        assertEquals(listOf("5"), answers.getAnswers("102", "21").map { it.title })
+        assertEquals(listOf("FFGR Villeurbanne"), answers.getAnswers("101", "22").map { it.title })
+        assertTrue(answers.isContains("21", 502))
+        assertTrue(answers.isContains("12", 501))
+    }
 }

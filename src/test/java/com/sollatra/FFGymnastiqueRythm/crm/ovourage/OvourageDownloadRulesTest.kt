@@ -1,6 +1,7 @@
 package com.sollatra.FFGymnastiqueRythm.crm.ovourage
 
 import android.os.AsyncTask
+import com.google.gson.JsonObject
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.ExtendedApiListener
@@ -13,6 +14,8 @@ import com.sollatra.FFGymnastiqueRythm.objects.Form
 import com.sollatra.FFGymnastiqueRythm.objects.FormQuestionItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.Executors
 
 /** The rules LoadOvourageDataTask rests on. */
@@ -80,5 +83,17 @@ class OvourageDownloadRulesTest : AppTest() {
             android.content.ContentValues().apply { put("id", 9); put("title", "Rappeler") })
         download()
         assertEquals(1L, TaskNextStepTableAdapter.getInstance(app).count)
+    }
+
+    @Test
+    fun aDocumentWithoutAFileIsListedAndTheDownloadGoesOnLeavingNoFileOpen() {
+        server.rows("OuvrageGetDocumentationList").add(JsonObject().apply {
+            addProperty("DocId", 502); addProperty("OuvrageId", 101); addProperty("DocTitle", "Règlement intérieur")
+        })
+        assertEquals(100, download().last())
+        assertEquals(listOf(501L, 502L), DocumentListTableAdapter.getInstance(app)[101].map { it.id }.sorted())
+        val folder = app.getExternalFilesDir("documents")!!.canonicalPath
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        assertEquals(emptyList<String>(), open.filter { it.startsWith(folder) })
     }
 }

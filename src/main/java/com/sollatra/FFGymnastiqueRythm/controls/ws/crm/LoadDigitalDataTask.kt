@@ -115,6 +115,9 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         val loadedTeamIds = HashSet<Any?>()
         for (team in teams) {
             if (!loadedTeamIds.contains(team.id)) {
+                // The team member's earlier answers and items are replaced, as the user's own are.
+                ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(team.id)
+                ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).remove(team.id)
                 try {
                     val datas = mApi.crmMyProfileGetDatas(team.id.toString())
                     // Both calls sit inside the try after the fetch, so a failed fetch keeps the
@@ -749,7 +752,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = null
+                    var f: ArrayList<Form>? = arrayListOf()
                     try {
                         f = mApi.getProfileFormAwaiting(userId)
                     } catch (e: Exception) {
@@ -770,7 +773,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = null
+                    var f: ArrayList<Form>? = arrayListOf()
                     try {
                         f = mApi.getProfileFormToTreat(userId)
                     } catch (e: Exception) {
@@ -789,7 +792,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = null
+                    var f: ArrayList<Form>? = arrayListOf()
                     try {
                         f = mApi.getProfileFormTreated(userId)
                     } catch (e: Exception) {
@@ -1097,14 +1100,14 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             }.executeOnExecutor(executor, null)
 
-            // The order inside this task matters. loadProfileFormQuestions clears the question and
-            // answer tables, storeQuestionAnswerTab then adds group answers, and
+            // The order inside this task matters. loadProfileFormQuestions clears the question
+            // table and the user's answers, storeQuestionAnswerTab then adds group answers, and
             // loadProfileQuestionAnswer adds checked items last. Running the second step first
             // would have its rows cleared.
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
                     val linkedQuestionItems = HashMap<String, FormQuestion>()
-                    var questionGroups: ArrayList<FormQuestion>? = null
+                    var questionGroups: ArrayList<FormQuestion>? = arrayListOf()
                     try {
                         questionGroups = mApi.getProfileFormQuestionsGroup(userId)
                     } catch (e: Exception) {
@@ -1428,7 +1431,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
     /**
      * Replaces the profile question table with the user's questions plus the group questions
-     * passed in. It also empties the answer table before storing the user's plain answers. Two
+     * passed in. It also removes the user's answers before storing the user's plain answers. Two
      * progress steps.
      */
     private fun loadProfileFormQuestions(seChildQuestions: ArrayList<FormQuestion>) {
@@ -1444,9 +1447,9 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         progress++
         publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-        // Everything stored in the answer table before this point is removed, including rows
-        // written by loadTeams.
-        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).clear()
+        // The user's earlier answers are removed. The team members' rows written by loadTeams
+        // stay.
+        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(userId)
         for (question in questions) {
             if (question.answers.size > 0)
                 for (answer in question.answers) {
@@ -1461,7 +1464,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     /**
      * Adds the answers of the group questions, stamped with userId and placed by the question's
      * itemIdPere and the answer's sectionId. It must run after loadProfileFormQuestions has
-     * cleared the answer table.
+     * removed the user's answers.
      */
     private fun storeQuestionAnswerTab(seChildQuestions: ArrayList<FormQuestion>) {
         for (question in seChildQuestions) {
@@ -1478,17 +1481,17 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     }
 
     /**
-     * Replaces the question-item table and turns each checked item into an answer. Items whose
+     * Replaces the user's question items and turns each checked item into an answer. Items whose
      * questionId is a key of seChildQuestionIds take that question's itemIdPere and sectionId.
      */
     private fun loadProfileQuestionAnswer(seChildQuestionIds: Map<String, FormQuestion>) {
-        var questionItems: List<FormQuestionItem>? = null
+        var questionItems: List<FormQuestionItem>? = arrayListOf()
         try {
             questionItems = mApi.getProfileFormQuestionItem(userId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).clear()
+        ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).remove(userId)
         ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).add(questionItems)
         for (item in questionItems!!) {
             if (item.isChecked) {

@@ -109,10 +109,10 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         val docList = docListM
         DocumentListTableAdapter.getInstance(mContext).clear()
         DocumentListTableAdapter.getInstance(mContext).add(docList)
-        // Runs only after the list is stored. Any IOException from a download ends the whole task,
-        // and the steps after this one do not run.
+        // Runs only after the list is stored. A doc without a file has nothing to download. Any
+        // IOException from a download ends the whole task, and the steps after this one do not run.
         for (doc in docList) {
-            downloadDoc(doc)
+            if (doc.file != null) downloadDoc(doc)
         }
 
         progress++
@@ -444,17 +444,23 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         val outPutFile = File(mContext!!.getExternalFilesDir("documents"), getFileName(doc))
         val url = URL(doc.file)
         val httpURLConnection = url.openConnection() as HttpURLConnection
-        httpURLConnection.connect()
+        try {
+            httpURLConnection.connect()
 
-        val inputStream = httpURLConnection.inputStream
-        val fileOutputStream = FileOutputStream(outPutFile)
-        // Copies 4096 bytes at a time until read returns -1 at the end of the stream.
-        val bytesBuffer = ByteArray(4096)
-        var bytesRead: Int = inputStream.read(bytesBuffer)
+            httpURLConnection.inputStream.use { inputStream ->
+                FileOutputStream(outPutFile).use { fileOutputStream ->
+                    // Copies 4096 bytes at a time until read returns -1 at the end of the stream.
+                    val bytesBuffer = ByteArray(4096)
+                    var bytesRead: Int = inputStream.read(bytesBuffer)
 
-        while (bytesRead != -1) {
-            fileOutputStream.write(bytesBuffer, 0, bytesRead)
-            bytesRead = inputStream.read(bytesBuffer)
+                    while (bytesRead != -1) {
+                        fileOutputStream.write(bytesBuffer, 0, bytesRead)
+                        bytesRead = inputStream.read(bytesBuffer)
+                    }
+                }
+            }
+        } finally {
+            httpURLConnection.disconnect()
         }
 
         // The path is set only after the whole body has been written. A doc reaches the downloaded

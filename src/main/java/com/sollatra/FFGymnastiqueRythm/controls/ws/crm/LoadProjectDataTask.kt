@@ -92,12 +92,13 @@ class LoadProjectDataTask(
                             // round(100 / 10) = 10, the third gives 30, the tenth gives 100.
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            // Counted down only after the rows are stored, so await() in
-                            // callApiMethod cannot return before this table is filled.
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 1", e.localizedMessage)
+                        } finally {
+                            // Counted down once the rows are stored or the kind has failed, so
+                            // await() in callApiMethod returns only after this kind has ended.
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -119,10 +120,11 @@ class LoadProjectDataTask(
                             ProjectTableAdapter.getInstance(mContext).add(listProject)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 2", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -156,10 +158,11 @@ class LoadProjectDataTask(
                             ProjectContactTableAdapter.getInstance(mContext).add(listProjectContact)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 3", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -181,10 +184,11 @@ class LoadProjectDataTask(
                             ProjectBillTableAdapter.getInstance(mContext).add(listBill)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 4", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -206,10 +210,11 @@ class LoadProjectDataTask(
                             ProjectBillLineTableAdapter.getInstance(mContext).add(listBillLine)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 5", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -231,10 +236,11 @@ class LoadProjectDataTask(
                             ProjectQuoteTableAdapter.getInstance(mContext).add(listQuote)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 6", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -256,10 +262,11 @@ class LoadProjectDataTask(
                             ProjectQuoteLineTableAdapter.getInstance(mContext).add(listQuoteLine)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 7", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -281,10 +288,11 @@ class LoadProjectDataTask(
                             ProjectStepTableAdapter.getInstance(mContext).add(listStep)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 8", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -306,10 +314,11 @@ class LoadProjectDataTask(
                             ProjectTypeTableAdapter.getInstance(mContext).add(listType)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 9", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -331,10 +340,11 @@ class LoadProjectDataTask(
                             ProjectTeamTableAdapter.getInstance(mContext).add(listTeam)
                             progress++
                             publishProgress(Math.round((progress * 100).toFloat() / maxProgress.toFloat()))
-                            countDownLatch.countDown()
                             System.gc()
                         } catch (e: Exception) {
                             Log.d("LoadProjectDataTask 10", e.localizedMessage)
+                        } finally {
+                            countDownLatch.countDown()
                         }
 
                         return null
@@ -395,7 +405,7 @@ class LoadProjectDataTask(
         handler.sendMessage(msgTeam)
 
         // Blocks until each of the ten branches has counted down, so the task completes only after
-        // every table has been stored.
+        // every kind has been stored or has failed.
         countDownLatch.await()
 
         return null

@@ -245,9 +245,9 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
         // Suppression en base
         DocumentListTableAdapter.getInstance(mContext).clear()
         DocumentListTableAdapter.getInstance(mContext).add(docList!!)
-        // Handle autoload for docs
+        // Handle autoload for docs; a doc without a file has nothing to download
         for (d in docList) {
-            downloadDoc(d)
+            if (d.file != null) downloadDoc(d)
         }
         progress++
         publishProgress(Math.round(progress * 100f / maxProgress))
@@ -271,19 +271,24 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
                 getFileName(d))
         val url = URL(d.file)
         val connection = url.openConnection() as HttpURLConnection
-        connection.connect()
-        // download the file
-        val input = connection.inputStream
-        val fos = FileOutputStream(output)
-
-        val data = ByteArray(4096)
-        var count: Int
-        do {
-            count = input.read(data)
-            if (count > 0) {
-                fos.write(data, 0, count)
+        try {
+            connection.connect()
+            // download the file
+            connection.inputStream.use { input ->
+                FileOutputStream(output).use { fos ->
+                    val data = ByteArray(4096)
+                    var count: Int
+                    do {
+                        count = input.read(data)
+                        if (count > 0) {
+                            fos.write(data, 0, count)
+                        }
+                    } while (count != -1)
+                }
             }
-        } while (count != -1)
+        } finally {
+            connection.disconnect()
+        }
         d.filePath = output.path
         DocumentDownloadedTableAdapter.getInstance(IApplication.mInstance).add(d)
     }

@@ -27,14 +27,15 @@ import org.koin.standalone.StandAloneContext
 
 /**
  * Fetches three JSON payloads in turn and hands each to a Handler, which starts a loader for it on
- * the executor. callApiMethod returns only after all three loaders have stored their data.
+ * the executor. callApiMethod returns only after all three loaders have stored their data or
+ * failed.
  */
 class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userId: String, internal var clientId: String, internal var executor: Executor) : BaseCRMTask<Void>(context, listener) {
 
     var progress: Int = 0
     /**
-     * One count per loader. Each loader counts down only after its table has been replaced. A
-     * loader that throws never counts down, so await keeps waiting.
+     * One count per loader. Each loader counts down once its table has been replaced or its
+     * payload has failed, so await returns when all three have ended.
      */
     var countDownLatch = CountDownLatch(3)
     /**
@@ -125,12 +126,12 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
 
-                    countDownLatch.countDown()
-
                     System.gc()
                 } catch (e: Exception) {
                     // Failures are only logged. Nothing is reported to the listener.
                     Log.d("LoadTaskDataTask 1", e.localizedMessage)
+                } finally {
+                    countDownLatch.countDown()
                 }
 
                 return null
@@ -149,11 +150,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
 
-                    countDownLatch.countDown()
-
                     System.gc()
                 } catch (e: Exception) {
                     Log.d("LoadTaskDataTask 2", e.localizedMessage)
+                } finally {
+                    countDownLatch.countDown()
                 }
 
                 return null
@@ -172,11 +173,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
 
-                    countDownLatch.countDown()
-
                     System.gc()
                 } catch (e: Exception) {
                     Log.d("LoadTaskDataTask 3", e.localizedMessage)
+                } finally {
+                    countDownLatch.countDown()
                 }
 
                 return null

@@ -28,12 +28,12 @@ class SendActionPlanTask
             publishProgress(Math.round(progress * 100f / maxProgress))
         }
 
-        val list = mApi.crmGetOuvrageActionPlanList(ovourageId, structureId)
+        val list = mApi.crmGetOuvrageActionPlanList(ovourageId, structureId)!!
 
-        // The server list replaces the local rows. If the list is null, add throws after the
-        // remove has already run.
+        // The server list replaces the local rows. A null list throws above, before the remove, so
+        // the local rows stay.
         ActionPlanTableAdapter.getInstance(IApplication.mInstance).remove(ovourageId)
-        ActionPlanTableAdapter.getInstance(IApplication.mInstance).add(list!!)
+        ActionPlanTableAdapter.getInstance(IApplication.mInstance).add(list)
 
         return true
     }

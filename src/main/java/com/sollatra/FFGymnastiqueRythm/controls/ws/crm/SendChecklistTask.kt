@@ -38,10 +38,10 @@ class SendChecklistTask(context: Context, listener: ApiListener<Any>?, private v
 
         // Reloads action plans rather than checklists, since checks can change the server's action
         // plans.
-        val list = mApi.crmGetOuvrageActionPlanList(ovourageId, structure.id)
+        val list = mApi.crmGetOuvrageActionPlanList(ovourageId, structure.id)!!
 
         ActionPlanTableAdapter.getInstance(IApplication.mInstance).remove(ovourageId)
-        ActionPlanTableAdapter.getInstance(IApplication.mInstance).add(list!!)
+        ActionPlanTableAdapter.getInstance(IApplication.mInstance).add(list)
 
         return true
     }

@@ -11,6 +11,9 @@ class ProfileFormQuestionAnswersTableAdapter private constructor(context: Contex
     fun add(item: FormQuestionItem, questionId: String, itemIdPere: String, sectionId: Long) =
         insert(itemValues(item, questionId, itemIdPere, sectionId))
 
+    /** Removes one user's answers; the other users' stay. */
+    fun remove(userId: Any) = delete("$COL_USER_ID=?", userId)
+
     fun getAnswers(questionId: String, userId: String): List<FormQuestionItem> =
         query("$COL_QUESTION_ID=? AND $COL_USER_ID=?", arrayOf(questionId, userId), "rowid") { readItem(it) }
 
