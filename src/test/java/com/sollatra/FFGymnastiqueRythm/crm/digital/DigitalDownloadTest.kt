@@ -33,6 +33,8 @@ class DigitalDownloadTest : AppTest() {
         assertEquals(setOf("Juges régionaux", "Entraîneurs Rhône"), column(GroupTableAdapter.getInstance(app).uri, "name"))
         assertEquals(setOf("21", "22"), column(TeamTableAdapter.getInstance(app).uri, "id"))
         assertEquals("Léa Dubois", ProfileDataTableAdapter.getInstance(app).getByUserId("21")["AnnuaireName"])
+        // The team member's answers outlast the user's own profile reload.
+        assertEquals(listOf("5"), ProfileFormQuestionAnswersTableAdapter.getInstance(app).getAnswers("102", "21").map { it.title })
         assertEquals(setOf("Certificat médical à renouveler"), column(ProfileAlertTableAdapter.getInstance(app).uri, "title"))
         assertEquals(setOf("Modèle de compétition"), column(EventTemlateTableAdapter.getInstance(app).uri, "title"))
         assertEquals(setOf("701", "702"), column(TimeSheetTableAdapter.getInstance(app).uri, "id"))

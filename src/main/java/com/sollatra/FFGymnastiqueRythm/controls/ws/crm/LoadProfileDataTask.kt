@@ -996,9 +996,10 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    // Cleared after the questions are stored. Every answer is tagged with userId
-                    // before it is stored under its question id.
-                    ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).clear()
+                    // The user's answers are removed after the questions are stored; the team
+                    // members' stay. Every answer is tagged with userId before it is stored under
+                    // its question id.
+                    ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(userId)
 
                     for (item in result.orEmpty()) {
                         if(item.answers.size > 0) {
@@ -1065,7 +1066,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                         e.printStackTrace()
                     }
 
-                    ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).clear()
+                    ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).remove(userId)
                     ProfileFormQuestionItemTableAdapter.getInstance(IApplication.mInstance).add(items)
 
 
