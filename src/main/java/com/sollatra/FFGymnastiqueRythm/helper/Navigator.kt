@@ -55,11 +55,11 @@ class Navigator(val context: Context) {
 
     fun navigateToEmailCompose(subject: String) {
 
-        // With subject "Hi", this gives "mailto:?cc=&subject=Hi". The subject is inserted exactly
-        // as given.
+        // With subject "Hi", this gives "mailto:?cc=&subject=Hi". The subject is encoded, so
+        // "&", "#", "%" and line breaks stay part of it.
         val mailTo = "mailto:?" +
                 "cc=" +
-                "&subject=" + subject
+                "&subject=" + Uri.encode(subject)
 
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.data = Uri.parse(mailTo)

@@ -61,6 +61,8 @@ public class TagSearchView extends RelativeLayout {
             tab1.getLayoutParams().width = w;
             tab2.getLayoutParams().width = w;
             tab3.getLayoutParams().width = w;
+            // The tabs were measured at their old widths above, so they are measured again.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

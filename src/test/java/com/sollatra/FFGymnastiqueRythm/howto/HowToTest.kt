@@ -3,6 +3,7 @@ package com.sollatra.FFGymnastiqueRythm.howto
 import android.Manifest
 import android.content.Intent
 import android.location.Location
+import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,8 +16,10 @@ import com.sollatra.FFGymnastiqueRythm.activities.howto.HowToQuestionActivity
 import com.sollatra.FFGymnastiqueRythm.activities.howto.HowToQuestionResponseActivity
 import com.sollatra.FFGymnastiqueRythm.controls.db.main.HowToTableAdapter
 import com.sollatra.FFGymnastiqueRythm.objects.howto.HowTo
+import com.sollatra.FFGymnastiqueRythm.objects.howto.HowToQuestion
 import com.sollatra.FFGymnastiqueRythm.utils.Commons
 import com.sollatra.FFGymnastiqueRythm.viewmodels.dashboard.DashBoardViewModel
+import com.squareup.picasso.Picasso
 import android.arch.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -114,7 +117,7 @@ class HowToTest : AppTest() {
         assertEquals(View.VISIBLE, leaf.text(R.id.mBtnShare).visibility)
         assertEquals(View.GONE, leaf.text(R.id.mBtnReturn).visibility)
         leaf.text(R.id.mBtnShare).performClick()
-        assertTrue(nextStarted().data.toString().endsWith("subject=Déroulez le ruban sur toute sa longueur et vérifiez l'attache de la baguette."))
+        assertTrue(nextStarted().data.toString().endsWith("subject=" + Uri.encode("Déroulez le ruban sur toute sa longueur et vérifiez l'attache de la baguette.")))
         pager.currentItem = 1
         leaf.findViewById<View>(R.id.mLlReturn).performClick()
         assertEquals(0, pager.currentItem)
@@ -135,7 +138,7 @@ class HowToTest : AppTest() {
         waitUntil { blocs.childCount == 1 }
         assertEquals("Diamètre", blocs.getChildAt(0).text(R.id.mTvHowToTitle).text)
         root.text(R.id.mBtnShare).performClick()
-        assertTrue(nextStarted().data.toString().startsWith("mailto:?cc=&subject=Vérifiez"))
+        assertTrue(nextStarted().data.toString().startsWith("mailto:?cc=&subject=" + Uri.encode("Vérifiez")))
         root.text(R.id.mBtnReturn).performClick()
         assertEquals(DashboardFragmentActivity::class.java.name, nextStarted().component!!.className)
         root.findViewById<View>(R.id.mLlReturn).performClick()
@@ -151,5 +154,29 @@ class HowToTest : AppTest() {
         viewModel.locationCallback.onLocationResult(LocationResult.create(listOf(fix)))
         assertEquals(45.76, Commons.currentLocation!!.latitude, 0.0)
         assertEquals(4.83, Commons.currentLocation!!.longitude, 0.0)
+    }
+
+    @Test
+    fun aQuestionStoredWithoutPictureIsShownWithoutOne() {
+        table.add(HowTo().apply { howToId = 3; howToTitle = "Tapis" })
+        for ((id, trigger) in listOf(30 to 0, 31 to 300)) table.addHowToQuestion(HowToQuestion().apply {
+            howToId = 3; howToQuestionId = id; responseTriggerId = trigger; howToQuestionTitle = "Question $id"; howToQuestionPicture = null
+        })
+        val pages = Robolectric.buildActivity(HowToQuestionActivity::class.java, Intent().putExtra("HOW_TO_TITLE", "Tapis").putExtra("HOW_TO_ID", 3))
+            .setup().get().findViewById<ViewPager>(R.id.mViewPagerHowToQuestion).adapter as android.support.v4.app.FragmentStatePagerAdapter
+        waitUntil { pages.getItem(0).view != null }
+        assertEquals("Question 30", pages.getItem(0).view!!.text(R.id.mTvHowToQuestionTitle).text)
+        val response = Robolectric.buildActivity(HowToQuestionResponseActivity::class.java, Intent().putExtra("HOW_TO_TITLE", "Tapis")
+            .putExtra("HOW_TO_ID", 3).putExtra("RESPONSE_TRIGGER_ID", 300)).setup().get()
+        assertEquals("Question 31", response.window.decorView.text(R.id.mTvHowToQuestionTitle).text)
+    }
+
+    @Test
+    fun syncFetchesThePicturesOfQuestionsAndBlocs() {
+        server.data.getAsJsonArray("HowToListBloc")[0].asJsonObject.addProperty("HowToQuestionPicture", "\${server}/files/engin.png?bloc")
+        val picasso = Picasso.with(app)
+        val before = picasso.snapshot.downloadCount
+        startDashboard()
+        waitUntil { picasso.snapshot.downloadCount - before == 2 }
     }
 }

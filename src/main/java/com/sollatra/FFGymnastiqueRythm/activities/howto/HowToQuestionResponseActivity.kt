@@ -76,9 +76,8 @@ class HowToQuestionResponseActivity : BaseHowToActivity() {
 
         }
 
-        // A null picture throws here; an empty string skips loading and leaves the image view as
-        // laid out.
-        if (mViewModel.mHowToQuestion.howToQuestionPicture!!.isNotEmpty()) {
+        // A null or empty picture skips loading and leaves the image view as laid out.
+        if (mViewModel.mHowToQuestion.howToQuestionPicture?.isNotEmpty() == true) {
             Picasso.with(this).load(mViewModel.mHowToQuestion.howToQuestionPicture)
                     .into(findViewById<ImageView>(R.id.mImgQuestionPicture))
         }

@@ -87,7 +87,7 @@ class HowToQuestionDetailFragment : BaseHowToFragment() {
             text = mViewModel.mHowToQuestion.howToQuestionTitle
         }
 
-        if(mViewModel.mHowToQuestion.howToQuestionPicture?.isNotEmpty()!!){
+        if(mViewModel.mHowToQuestion.howToQuestionPicture?.isNotEmpty() == true){
             Picasso.with(context!!)
                 .load(mViewModel.mHowToQuestion.howToQuestionPicture)
                 .into(requireView().findViewById<ImageView>(R.id.mImgQuestionPicture)!!)

@@ -113,7 +113,7 @@ class DashBoardViewModel : ViewModel() {
                     // skip Picasso.
                     if (!TextUtils.isEmpty(model.howToQuestionPicture)) {
                         Picasso.with(mHowToTableAdapter.mContext)
-                            .load(model.howToQuestionPicture)
+                            .load(model.howToQuestionPicture).fetch()
                     }
                     mHowToTableAdapter.addHowToQuestion(model)
                     Log.d("howToQuestion: ", "" + model.howToId + "," + model.responseTriggerId)
@@ -148,7 +148,7 @@ class DashBoardViewModel : ViewModel() {
                     val model = result[it]
                     if (!TextUtils.isEmpty(model.howToQuestionPicture)) {
                         Picasso.with(mHowToTableAdapter.mContext)
-                            .load(model.howToQuestionPicture)
+                            .load(model.howToQuestionPicture).fetch()
                     }
                     mHowToTableAdapter.addHowToBloc(model)
                     Log.d("howToBloc: ", "" + model.howToBlocId + "," + model.howToQuestionId)

@@ -2,6 +2,8 @@ package com.sollatra.FFGymnastiqueRythm.crm.equipment
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
+import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -11,17 +13,23 @@ import android.widget.TextView
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.activities.ScannerActivity
+import com.sollatra.FFGymnastiqueRythm.activities.crm.CRMMainActivity
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.FormQuestionAnswersTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.FormSaveTableAdapter
+import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.ArTagSearchFragment
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.McTagSearchFragment
 import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.viewpager.ScanTagSearchFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Each job of the equipment reports, from the launcher through the CRM host. */
 class EquipmentJobsTest : AppTest() {
@@ -178,6 +186,7 @@ class EquipmentJobsTest : AppTest() {
         saveReport(at, 202, 9101, "Praticable salle principale", 1, answer("304", "", "Sol glissant"))
         crm.openAt(at)
         crm.tap(R.id.mBtnSendReport)
+        waitUntil { saved().isEmpty() }
 
         val sent = server.written("CRMOuvrageSendAT").single()
         assertEquals(listOf("12", "101", at), listOf("annuaireid", "ouvrageid", "atcode").map { sent.text(it) })
@@ -187,5 +196,78 @@ class EquipmentJobsTest : AppTest() {
         assertEquals(report.text("responseid"), server.written("ATReportFormSaveEnd").single().text("Responseid"))
         assertTrue(saved().isEmpty())
         assertEquals(View.VISIBLE, crm.on<View>(R.id.mEquipRecyclerView).visibility)
+    }
+
+    @Test
+    fun sendingLeavesTheWorkOrderWhileTheReportsAreUploaded() {
+        val crm = openCrm()
+        saveReport(at, 202, 9101, "Praticable salle principale", 1, answer("304", "", "Sol glissant"))
+        crm.openAt(at)
+        // The server answers nothing until the screen has been left (or 5 s have passed).
+        val held = CountDownLatch(1)
+        val left = CountDownLatch(1)
+        val stall = thread { synchronized(server.data) { held.countDown(); left.await(5, TimeUnit.SECONDS) } }
+        held.await()
+        crm.tap(R.id.mBtnSendReport)
+        assertTrue(stall.isAlive)
+        assertEquals(View.VISIBLE, crm.on<View>(R.id.mEquipRecyclerView).visibility)
+        left.countDown()
+        waitUntil { saved().isEmpty() }
+        assertEquals(1, server.written("ATReportFormSaveEnd").size)
+    }
+
+    @Test
+    fun anotherCategoryClearsTheSubCategoryAndEquipmentPickedUnderTheOldOne() {
+        val crm = openCrm()
+        saveReport(at, 205, 9102, "Lot de massues n°7", 1)
+        crm.openAt(at)
+        crm.newReport("Rapport d'équipement")
+        crm.searchCode("RUB-0042")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImgYes).performClick()
+        settle()
+        for ((row, choice) in listOf(R.id.mLlCategories to "Engins", R.id.mLSubCategories to "Rubans", R.id.mLEquipment to "Ruban 6 m", R.id.mLlCategories to "Praticables")) {
+            crm.tap(row)
+            val picker = ShadowDialog.getLatestDialog() as AlertDialog
+            picker.listView.performItemClick(null, (0 until picker.listView.count).first { picker.listView.getItemAtPosition(it) == choice }, 0)
+            settle()
+        }
+        assertEquals(listOf("Praticables", "", ""), listOf(R.id.mTvCategories, R.id.mTvSubCategories, R.id.mTvEquipment).map { crm.on<TextView>(it).text.toString() })
+        assertFalse(crm.on<View>(R.id.mBtnCreateNewEquipment).isEnabled)
+        crm.tap(R.id.mLEquipment)
+        assertEquals(0, (ShadowDialog.getLatestDialog() as AlertDialog).listView.count)
+    }
+
+    /** The CRM host as the system makes it again from its saved state, as after a process restore. */
+    private fun CRMMainActivity.restored(): CRMMainActivity {
+        val state = Bundle()
+        Instrumentation().callActivityOnSaveInstanceState(this, state)
+        McTagSearchFragment.mInstance = null
+        ScanTagSearchFragment.mInstance = null
+        ArTagSearchFragment.mInstance = null
+        return Robolectric.buildActivity(CRMMainActivity::class.java, intent).setup(state).get().also { settle() }
+    }
+
+    @Test
+    fun aRestoredOuvrageStillOpensItsWorkOrders() {
+        val crm = openCrm()
+        saveReport(at, 202, 9101, "Praticable salle principale", 1)
+        crm.openOuvrage("Gymnase Jean Moulin")
+        val restored = crm.restored()
+        restored.tapRow(R.id.mEquipRecyclerView, 0)
+        assertEquals(at, restored.findViewById<TextView>(R.id.mTvTitleBar).text.toString())
+    }
+
+    @Test
+    fun restoredSearchPagesStillSearch() {
+        val crm = openCrm()
+        saveReport(at, 205, 9102, "Lot de massues n°7", 1)
+        crm.openAt(at)
+        crm.newReport("Rapport d'équipement")
+        val restored = crm.restored()
+        val page = restored.supportFragmentManager.fragments.last().childFragmentManager.fragments.filterIsInstance<McTagSearchFragment>().single().view!!
+        page.findViewById<EditText>(R.id.mEdtTextSearch).setText("PRA-0001")
+        page.findViewById<View>(R.id.mImgSearch).performClick()
+        settle()
+        assertEquals(View.VISIBLE, restored.on<View>(R.id.mLlButton).visibility)
     }
 }

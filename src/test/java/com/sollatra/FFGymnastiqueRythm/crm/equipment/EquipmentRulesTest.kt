@@ -84,6 +84,7 @@ class EquipmentRulesTest : AppTest() {
             answer("326", "", "48.85,2.35"), answer("327", "", photo.path), answer("328", "", "Ruban effiloché"), answer("329", "", "-"))
         crm.openAt(at)
         crm.tap(R.id.mBtnSendReport)
+        waitUntil { server.written("ATReportFormSaveEnd").isNotEmpty() }
 
         fun sent(operation: String, vararg fields: String) =
             server.written(operation).map { r -> (listOf("instanceid") + fields).joinToString("|") { r.text(it) } }
@@ -114,5 +115,17 @@ class EquipmentRulesTest : AppTest() {
         assertFalse(crm.on<View>(R.id.mFormQuestionsLayout).inputOf("Remarque").isEnabled)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.layout_validate, R.id.form_trait_question_layout).map { crm.on<View>(it).visibility })
         assertFalse(crm.on<View>(R.id.mFormTraitQuestionsLayout).isEnabled)
+    }
+
+    @Test
+    fun aDecimalWithACommaIsSentAndTextThatIsNoNumberIsLeftOut() {
+        val crm = openCrm()
+        saveReport(at, 205, 9102, "Lot de massues n°7", 1, answer("322", "", "environ 6"), answer("323", "", "6,5"), answer("328", "", "Ruban effiloché"))
+        crm.openAt(at)
+        crm.tap(R.id.mBtnSendReport)
+        waitUntil { server.written("ATReportFormSaveEnd").isNotEmpty() }
+        assertEquals(listOf("323|6.5"), server.written("EquipmentDecimalSave").map { it.text("QuestionId") + "|" + it.text("MyResponse") })
+        assertTrue(server.written("EquipmentIntegerSave").isEmpty())
+        assertTrue(server.written("EquipmentTextSave").any { it.text("MyResponse") == "Ruban effiloché" })
     }
 }

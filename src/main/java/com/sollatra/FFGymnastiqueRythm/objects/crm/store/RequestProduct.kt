@@ -55,8 +55,7 @@ class RequestProduct {
      * Only content is filled. Quantity stays 1.0 and prices stay 0.0.
      */
     constructor(request: OrderRequest) {
-        // Example: fournisseur "A" and content "B" give "A\nB". A null part is written as the text
-        // "null".
-        content = request.fournisseur + "\n" + request.content
+        // Example: fournisseur "A" and content "B" give "A\nB". A null part is left empty.
+        content = (request.fournisseur ?: "") + "\n" + (request.content ?: "")
     }
 }

@@ -209,8 +209,9 @@ class ATDetailViewModel : ViewModel() {
             }
 
             "CE", "DC", "EE", "PC" -> {
+                // A comma separator reads as a point; text that is no number sends nothing.
                 if (formQuestion.answers.size > 0 && !TextUtils.isEmpty(formQuestion.answers[0].title))
-                    mApiEquip.getEquipmentDecimalSave(instanceId, formQuestion.id.toInt(), formQuestion.answers[0].title.toDouble(), sectionId)
+                    formQuestion.answers[0].title.replace(',', '.').toDoubleOrNull()?.let { mApiEquip.getEquipmentDecimalSave(instanceId, formQuestion.id.toInt(), it, sectionId) }
             }
             "DD", "SA", "SI", "UD", "UP" -> {
                 if (formQuestion.answers.size > 0) {
@@ -242,7 +243,8 @@ class ATDetailViewModel : ViewModel() {
 
             "IN", "ST" -> {
                 if (formQuestion.answers.size > 0 && !TextUtils.isEmpty(formQuestion.answers[0].title)) {
-                    mApiEquip.getEquipmentIntegerSave(instanceId, formQuestion.id.toInt(), Integer.parseInt(formQuestion.answers[0].title), sectionId)
+                    // Text that is no whole number sends nothing.
+                    formQuestion.answers[0].title.toIntOrNull()?.let { mApiEquip.getEquipmentIntegerSave(instanceId, formQuestion.id.toInt(), it, sectionId) }
                 }
             }
             "HR" -> {
@@ -294,9 +296,8 @@ class ATDetailViewModel : ViewModel() {
     }
 
     fun sendReports() {
-        // Runs on an AsyncTask but .get() blocks the calling thread until the whole upload
-        // finishes.
-        val task: Void? = object : AsyncTask<Void, Void, Void>() {
+        // Runs on an AsyncTask; the calling thread (the UI thread) does not wait for the upload.
+        object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg params: Void): Void? {
                 // Opens the AT first. Its atid is needed by every form save below.
                 val mResAT: List<EquipmentTextResponse> = mApiEquip.getCRMOuvrageSendAT(SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId, mOvourage.id.toInt(), mATtitle)!!
@@ -320,7 +321,7 @@ class ATDetailViewModel : ViewModel() {
                 }
                 return null
             }
-        }.execute().get()
+        }.execute()
     }
 
     fun makeListFragments() {

@@ -79,7 +79,7 @@ class EquipmentFormFragment : BaseFragment(), FormQuestionsLayout.FormQuestionLa
 
         this.view!!.findViewById<TextView>(R.id.mTvSubCategory).text =
             TranslationsDataHelper.getInstance(getContext())
-                .getTranslation("equip_category", "equip_category").value
+                .getTranslation("equip_sub_category", "equip_sub_category").value
 
         this.view!!.findViewById<TextView>(R.id.mTvEquipment).text =
             TranslationsDataHelper.getInstance(getContext())

@@ -41,7 +41,7 @@ class NewEquipmentFragment : BaseFragment() {
         }
 
         view!!.findViewById<TextView>(R.id.mTvTitleCategories).text = TranslationsDataHelper.getInstance(context).getTranslation("equip_category", "equip_category").value
-        view!!.findViewById<TextView>(R.id.mTvTitleSubCategories).text = TranslationsDataHelper.getInstance(context).getTranslation("equip_category", "equip_category").value
+        view!!.findViewById<TextView>(R.id.mTvTitleSubCategories).text = TranslationsDataHelper.getInstance(context).getTranslation("equip_sub_category", "equip_sub_category").value
         view!!.findViewById<TextView>(R.id.mTvTitleEquipment).text = TranslationsDataHelper.getInstance(context).getTranslation("equipment", "equipment").value
         view!!.findViewById<Button>(R.id.mBtnCreateNewEquipment).text = TranslationsDataHelper.getInstance(context).getTranslation("crm_at_add_report", "crm_at_add_report").value
         ifActivated(view!!.findViewById(R.id.mBtnCreateNewEquipment))
@@ -64,6 +64,12 @@ class NewEquipmentFragment : BaseFragment() {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         val currentCategory = mViewModel.categories.get(which)
                         view!!.findViewById<TextView>(R.id.mTvCategories).text = currentCategory
+                        // The sub-category and equipment picked under the old category no longer
+                        // hold: they are cleared and must be picked again.
+                        view!!.findViewById<TextView>(R.id.mTvSubCategories).text = ""
+                        view!!.findViewById<TextView>(R.id.mTvEquipment).text = ""
+                        mViewModel.equipments = emptyList()
+                        ifActivated(view!!.findViewById(R.id.mBtnCreateNewEquipment))
                         mViewModel.getEquipSubCategories(currentCategory)
                     }
                 }).show()
@@ -80,6 +86,9 @@ class NewEquipmentFragment : BaseFragment() {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         val currentSubCategory = mViewModel.subCategories.get(which)
                         view!!.findViewById<TextView>(R.id.mTvSubCategories).text = currentSubCategory
+                        // The equipment picked under the old sub-category is cleared as well.
+                        view!!.findViewById<TextView>(R.id.mTvEquipment).text = ""
+                        ifActivated(view!!.findViewById(R.id.mBtnCreateNewEquipment))
                         // The category is read back from the label shown on screen and trimmed, so
                         // the sub-category lookup uses whatever text mTvCategories currently
                         // shows.
@@ -102,9 +111,8 @@ class NewEquipmentFragment : BaseFragment() {
                         // Once an equipment is picked, its label is non-empty and the create
                         // button becomes usable.
                         ifActivated(view!!.findViewById(R.id.mBtnCreateNewEquipment))
-                        // All three keys for getAtelier come from the displayed labels, so an
-                        // earlier level picked again after the equipment is not reflected until a
-                        // new equipment is chosen.
+                        // All three keys for getAtelier come from the displayed labels. An earlier
+                        // level picked again clears the equipment, so a new one is chosen first.
                         mViewModel.getAtelier(view!!.findViewById<TextView>(R.id.mTvCategories).text.toString().trim(), view!!.findViewById<TextView>(R.id.mTvSubCategories).text.toString().trim(), currentEquipment)
                     }
                 }).show()

@@ -27,15 +27,18 @@ class EquipmentReportFragment : BaseFragment() {
 
     private lateinit var mViewModel: EquipmentReportViewModel
 
-    internal lateinit var mData: Ovourage
+    // Read from the arguments, which the system keeps when it makes the fragment again after a
+    // rotation or a process restore.
+    internal val mData: Ovourage
+        get() = arguments!!.getSerializable("OVOURAGE") as Ovourage
 
 
     companion object {
         fun newInstance(data : Ovourage): EquipmentReportFragment {
             val frag = EquipmentReportFragment()
-            // mData must be set here before initComponents runs, because each row click passes it
+            // mData must be given here before initComponents runs, because each row click passes it
             // on to ATDetailFragment.
-            frag.mData = data
+            frag.arguments = Bundle().apply { putSerializable("OVOURAGE", data) }
             return frag
         }
     }

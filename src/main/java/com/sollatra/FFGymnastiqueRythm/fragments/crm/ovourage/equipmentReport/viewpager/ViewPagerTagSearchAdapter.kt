@@ -3,11 +3,12 @@ package com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.equipmentReport.v
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
+import android.view.ViewGroup
 import com.sollatra.FFGymnastiqueRythm.application.IApplication
 import com.sollatra.FFGymnastiqueRythm.fragments.main.BaseFragment
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 
-class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManager, onSearchClick: (code: String) -> Unit) : FragmentStatePagerAdapter(fm) {
+class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManager, private val onSearchClick: (code: String) -> Unit) : FragmentStatePagerAdapter(fm) {
 
     /**
      * Passes the same callback to each known tab type. Any other BaseFragment in the list gets no
@@ -34,6 +35,20 @@ class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManage
      */
     override fun getItem(position: Int): Fragment {
         return list[position]
+    }
+
+    /**
+     * After a configuration change the pager shows the pages the fragment manager restored, not
+     * the list's: they get the same callback.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (fragment) {
+            is ScanTagSearchFragment -> fragment.setOnSearchClick(onSearchClick)
+            is McTagSearchFragment -> fragment.setOnSearchClick(onSearchClick)
+            is ArTagSearchFragment -> fragment.setOnSearchClick(onSearchClick)
+        }
+        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
