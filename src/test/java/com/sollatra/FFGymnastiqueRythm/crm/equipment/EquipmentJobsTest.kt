@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.JsonParser
 import com.sollatra.FFGymnastiqueRythm.AppTest
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.activities.ScannerActivity
@@ -269,5 +270,32 @@ class EquipmentJobsTest : AppTest() {
         page.findViewById<View>(R.id.mImgSearch).performClick()
         settle()
         assertEquals(View.VISIBLE, restored.on<View>(R.id.mLlButton).visibility)
+    }
+
+    @Test
+    fun aSectionedFormShowsItsNextSectionOnSaveAndIsStoredFromTheLast() {
+        for ((operation, row) in listOf(
+            "GetOvourageFormList" to """{"OuvrageFormId": 206, "OuvrageFormTitle": "Contrôle en deux temps", "OuvrageFormSection": "OT", "OuvrageId": 101, "OuvrageIsStep": true, "OuvrageStepType": "SEC"}""",
+            "GetOvourageFormStep" to """{"StepId": 3, "FormId": 206, "StepTitle": "Aspect", "StepOrder": 1}""",
+            "GetOvourageFormStep" to """{"StepId": 4, "FormId": 206, "StepTitle": "Mesures", "StepOrder": 2}""",
+            "GetOuvorageFormQuestion" to """{"OuvrageFormQuestId": "330", "OuvrageFormId": 206, "OuvrageFormQuestTitle": "Aspect général", "OuvrageFormQuestTypeId": "TX", "StepId": 3}""",
+            "GetOuvorageFormQuestion" to """{"OuvrageFormQuestId": "331", "OuvrageFormId": 206, "OuvrageFormQuestTitle": "Longueur mesurée", "OuvrageFormQuestTypeId": "TX", "StepId": 4}"""
+        )) server.rows(operation).add(JsonParser().parse(row))
+        val crm = openCrm()
+        saveReport(at, 205, 9102, "Lot de massues n°7", 1)
+        crm.openAt(at)
+        crm.newReport("Contrôle en deux temps")
+        crm.searchCode("PRA-0001")
+        val form = crm.on<View>(R.id.mFormQuestionsLayout)
+        (form.inputOf("Aspect général") as EditText).setText("Rayé")
+        crm.tap(R.id.mImgSave)
+        assertEquals(form, crm.top().findViewById<View>(R.id.mFormQuestionsLayout))
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf("Aspect général", "Longueur mesurée").map { (form.inputOf(it).parent as View).visibility })
+
+        (form.inputOf("Longueur mesurée") as EditText).setText("6 m")
+        crm.tap(R.id.mImgSave)
+        val report = saved().first { it.id == 206L }
+        assertEquals(listOf(listOf("Rayé"), listOf("6 m")), listOf("330", "331").map { answers(report.savedId, it) })
+        assertEquals(2, crm.on<RecyclerView>(R.id.mFormsRecyclerView).adapter!!.itemCount)
     }
 }
