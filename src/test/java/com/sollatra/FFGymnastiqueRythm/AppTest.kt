@@ -36,12 +36,17 @@ abstract class AppTest {
         server.stop()
         failing.forEach { it.stop(0) }
         var quiet = System.currentTimeMillis()
-        val end = quiet + 10000
+        val end = quiet + 30000
         while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle) quiet = System.currentTimeMillis()
+            if (!shadowOf(Looper.getMainLooper()).isIdle || appThreadsRun()) quiet = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Whether a thread other than this one is still in the app's code (a loader, a fetch, a store). */
+    private fun appThreadsRun() = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread != Thread.currentThread() && stack.any { it.className.startsWith("com.sollatra.") }
     }
 
     /** Points the app at a server that answers every request with this status and body. */
