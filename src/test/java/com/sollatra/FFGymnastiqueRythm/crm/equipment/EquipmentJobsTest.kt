@@ -151,8 +151,8 @@ class EquipmentJobsTest : AppTest() {
         assertEquals(1, crm.on<RecyclerView>(R.id.mFormsRecyclerView).adapter!!.itemCount)
     }
 
-    @Test
-    fun anUnknownEquipmentIsCreatedOnTheServerWithItsForm() {
+    /** A new report of the AT whose typed code "RUB-0042" is unknown, on the screen that creates the equipment. */
+    private fun openNewEquipment(): CRMMainActivity {
         val crm = openCrm()
         saveReport(at, 205, 9102, "Lot de massues n°7", 1)
         crm.openAt(at)
@@ -160,12 +160,23 @@ class EquipmentJobsTest : AppTest() {
         crm.searchCode("RUB-0042")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImgYes).performClick()
         settle()
-        for ((row, choice) in listOf(R.id.mLlCategories to "Engins", R.id.mLSubCategories to "Rubans", R.id.mLEquipment to "Ruban 6 m")) {
-            crm.tap(row)
+        return crm
+    }
+
+    /** Picks, for each row, the choice of the list that the row opens. */
+    private fun CRMMainActivity.pick(vararg choices: Pair<Int, String>) {
+        for ((row, choice) in choices) {
+            tap(row)
             val picker = ShadowDialog.getLatestDialog() as AlertDialog
             picker.listView.performItemClick(null, (0 until picker.listView.count).first { picker.listView.getItemAtPosition(it) == choice }, 0)
             settle()
         }
+    }
+
+    @Test
+    fun anUnknownEquipmentIsCreatedOnTheServerWithItsForm() {
+        val crm = openNewEquipment()
+        crm.pick(R.id.mLlCategories to "Engins", R.id.mLSubCategories to "Rubans", R.id.mLEquipment to "Ruban 6 m")
         crm.tap(R.id.mBtnCreateNewEquipment)
         assertEquals("Ruban 6 m", crm.on<TextView>(R.id.mTvEquipName).text.toString())
         assertEquals("RUB-0042", crm.on<EditText>(R.id.mEdtInstanceCode).text.toString())
@@ -219,19 +230,8 @@ class EquipmentJobsTest : AppTest() {
 
     @Test
     fun anotherCategoryClearsTheSubCategoryAndEquipmentPickedUnderTheOldOne() {
-        val crm = openCrm()
-        saveReport(at, 205, 9102, "Lot de massues n°7", 1)
-        crm.openAt(at)
-        crm.newReport("Rapport d'équipement")
-        crm.searchCode("RUB-0042")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImgYes).performClick()
-        settle()
-        for ((row, choice) in listOf(R.id.mLlCategories to "Engins", R.id.mLSubCategories to "Rubans", R.id.mLEquipment to "Ruban 6 m", R.id.mLlCategories to "Praticables")) {
-            crm.tap(row)
-            val picker = ShadowDialog.getLatestDialog() as AlertDialog
-            picker.listView.performItemClick(null, (0 until picker.listView.count).first { picker.listView.getItemAtPosition(it) == choice }, 0)
-            settle()
-        }
+        val crm = openNewEquipment()
+        crm.pick(R.id.mLlCategories to "Engins", R.id.mLSubCategories to "Rubans", R.id.mLEquipment to "Ruban 6 m", R.id.mLlCategories to "Praticables")
         assertEquals(listOf("Praticables", "", ""), listOf(R.id.mTvCategories, R.id.mTvSubCategories, R.id.mTvEquipment).map { crm.on<TextView>(it).text.toString() })
         assertFalse(crm.on<View>(R.id.mBtnCreateNewEquipment).isEnabled)
         crm.tap(R.id.mLEquipment)
