@@ -19,9 +19,6 @@ import com.sollatra.FFGymnastiqueRythm.helper.Navigator
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import com.sollatra.FFGymnastiqueRythm.viewmodels.howto.HowToQuestionViewModel
 import com.squareup.picasso.Picasso
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 
 class HowToQuestionResponseActivity : BaseHowToActivity() {
@@ -29,9 +26,7 @@ class HowToQuestionResponseActivity : BaseHowToActivity() {
     private lateinit var mViewModel: HowToQuestionViewModel
 
     // Resolved eagerly from the standalone Koin context
-    private val mNavigator: Navigator = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-            InstanceRequest("", Navigator::class, null, emptyParameterDefinition())
-    )
+    private val mNavigator: Navigator = StandAloneContext.koinContext.get()
 
     private val mBlocsAdapter = HowToBlocAdapter()
 

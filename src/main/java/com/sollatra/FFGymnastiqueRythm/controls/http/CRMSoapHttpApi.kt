@@ -6,7 +6,6 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.koin.core.KoinContext
 import org.koin.standalone.StandAloneContext
 import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
@@ -14,7 +13,7 @@ import java.io.StringReader
 
 /** Posts SOAP 1.1 envelopes to the CRM services. */
 class CRMSoapHttpApi(private val context: Context) {
-    private val client: OkHttpClient = (StandAloneContext.koinContext as KoinContext).get()
+    private val client: OkHttpClient = StandAloneContext.koinContext.get()
 
     /**
      * Returns the text of the operation's `<...Result>` element, the JSON that the service

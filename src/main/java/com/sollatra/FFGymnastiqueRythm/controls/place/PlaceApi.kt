@@ -8,12 +8,11 @@ import com.sollatra.FFGymnastiqueRythm.api.response.BaseResponse
 import com.sollatra.FFGymnastiqueRythm.controls.SessionManager
 import com.sollatra.FFGymnastiqueRythm.objects.XMLDisplay
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
-import org.koin.core.KoinContext
 import org.koin.standalone.StandAloneContext
 
 /** Client for the place service's web methods that the tasks call; each call blocks and throws when it fails. */
 class PlaceApi(private val mContext: Context) {
-    private val mService: ApiService = (StandAloneContext.koinContext as KoinContext).get()
+    private val mService: ApiService = StandAloneContext.koinContext.get()
 
     fun XMLSectionGetDisplay(): List<XMLDisplay> {
         val xml = mService.xmlSectionGetDisplay(SessionManager(mContext).appCode).execute().body()!!.string()

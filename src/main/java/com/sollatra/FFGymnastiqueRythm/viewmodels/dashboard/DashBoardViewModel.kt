@@ -22,19 +22,12 @@ import com.sollatra.FFGymnastiqueRythm.objects.howto.HowToResponse
 import com.sollatra.FFGymnastiqueRythm.utils.Commons
 import com.squareup.picasso.Picasso
 
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 
 class DashBoardViewModel : ViewModel() {
     // Resolved eagerly from the standalone Koin context
-    val mApiService: ApiService = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-        InstanceRequest("", ApiService::class, null, emptyParameterDefinition())
-    )
-    val mSessionManager: SessionManager = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-        InstanceRequest("", SessionManager::class, null, emptyParameterDefinition())
-    )
+    val mApiService: ApiService = StandAloneContext.koinContext.get()
+    val mSessionManager: SessionManager = StandAloneContext.koinContext.get()
 
     /**
      * Must be assigned before howToList runs, or access throws

@@ -16,17 +16,13 @@ import com.sollatra.FFGymnastiqueRythm.objects.howto.HowToBloc
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import com.squareup.picasso.Picasso
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 
 class HowToBlocHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val mTAConfigs = ConfigsDataHelper.getInstance(itemView.context)
 
     // Resolved eagerly from the global Koin context
-    private val mNavigator: Navigator = (StandAloneContext.koinContext as KoinContext).instanceRegistry
-            .resolve(InstanceRequest("", Navigator::class, null, emptyParameterDefinition()))
+    private val mNavigator: Navigator = StandAloneContext.koinContext.get()
 
     /**
      * Styling is applied once per holder, and bind only sets content. Config colour values must be
