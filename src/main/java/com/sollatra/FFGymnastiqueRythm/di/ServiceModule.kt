@@ -90,7 +90,7 @@ fun createGson(): Gson {
             })
         // Any JSON primitive is read as its text, so numbers and booleans fill String fields.
         gsonBuilder.registerTypeAdapter(String::class.java,
-            JsonDeserializer<String> { json, typeOfT, context -> "" + json.asString } as JsonDeserializer<String>)
+            JsonDeserializer<String> { json, typeOfT, context -> "" + json.asString })
 
         return gsonBuilder.create()
 }

@@ -69,10 +69,10 @@ public class TagSearchView extends RelativeLayout {
     public TagSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.tag_search_layout, this);
-        mRlContainer = (RelativeLayout) findViewById(R.id.mRlContainer);
-        tab1 = (TextView) findViewById(R.id.mTab1);
-        tab2 = (TextView) findViewById(R.id.mTab2);
-        tab3 = (TextView) findViewById(R.id.mTab3);
+        mRlContainer = findViewById(R.id.mRlContainer);
+        tab1 = findViewById(R.id.mTab1);
+        tab2 = findViewById(R.id.mTab2);
+        tab3 = findViewById(R.id.mTab3);
         tab1.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
