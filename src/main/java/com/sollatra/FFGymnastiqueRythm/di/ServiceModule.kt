@@ -76,8 +76,7 @@ fun createGson(): Gson {
 
                         // Dates are parsed to epoch millis; anything else is read as a plain number
                         try {
-                            val dateTime = sdf.parse(eventTime).time
-                            return dateTime
+                            return sdf.parse(eventTime).time
                         } catch (e: ParseException) {
                             // Non-date values are read as numbers. Non-numeric text throws
                             // NumberFormatException.
@@ -168,6 +167,5 @@ private fun <T> parseBaseReponse(json: String, type: TypeToken<*>): BaseResponse
     // A plain Gson is used here, so the date and String adapters from createGson do not apply.
     val gson = Gson()
     // type must describe BaseResponse<T>. T is not checked against it.
-    val u = gson.fromJson<BaseResponse<T>>(json, type.type)
-    return u
+    return gson.fromJson<BaseResponse<T>>(json, type.type)
 }

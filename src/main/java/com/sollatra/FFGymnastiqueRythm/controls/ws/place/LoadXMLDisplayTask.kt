@@ -16,8 +16,7 @@ class LoadXMLDisplayTask(context: Context, listener: ApiListener<Void>?) : BaseP
         val xmlDisplayTableAdapter = XMLDisplayTableAdapter.getInstance(IApplication.mInstance)
         // Emptied first so the add below replaces the stored rows rather than appending.
         xmlDisplayTableAdapter.clear()
-        val xmlDisplay = XMLDisplayTableAdapter.getInstance(IApplication.mInstance)
-        xmlDisplay.add(xmlDisplayList)
+        xmlDisplayTableAdapter.add(xmlDisplayList)
 
         return null
     }
