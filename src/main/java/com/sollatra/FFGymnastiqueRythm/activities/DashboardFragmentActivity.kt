@@ -83,8 +83,8 @@ class DashboardFragmentActivity : AppCompatActivity() {
     @Suppress("MissingPermission")
     private fun trackLocation() {
         mLocationClient = LocationServices.getFusedLocationProviderClient(this)
-        mViewModel.fucesLocation = mLocationClient!!
-        mViewModel.fucesLocation.requestLocationUpdates(mViewModel.mLocationRequest, mViewModel.locationCallback, Looper.getMainLooper())
+        mViewModel.fusedLocationClient = mLocationClient!!
+        mViewModel.fusedLocationClient.requestLocationUpdates(mViewModel.mLocationRequest, mViewModel.locationCallback, Looper.getMainLooper())
     }
 
     private fun showHowTos() = mAdapter.setData(mViewModel.mHowToTableAdapter.getHowToList())

@@ -138,13 +138,13 @@ fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>,
             if (responseBody.isSuccessful) {
                 val stringBody : String = responseBody.body()!!.string()
 
-                val rb : String = XmlToJson.Builder(stringBody).build().toFormattedString()
+                val json : String = XmlToJson.Builder(stringBody).build().toFormattedString()
 
                 try {
-                    val u = parseBaseReponse<T>(rb, type).data
+                    val data = parseBaseReponse<T>(json, type).data
 
-                    if (u != null) {
-                        onReturnResult(true, u)
+                    if (data != null) {
+                        onReturnResult(true, data)
                     } else {
                         onReturnResult(false, null)
                     }

@@ -56,11 +56,11 @@ public class TagSearchView extends RelativeLayout {
             isMeasured = true;
             // Each tab gets a third of the container plus dimen_tab, so neighbours overlap. For
             // example, a 900px container and a 20px dimen give 320px per tab.
-            int w = mRlContainer.getMeasuredWidth() / 3 + this.getResources().getDimensionPixelSize(R.dimen.dimen_tab);
+            int tabWidth = mRlContainer.getMeasuredWidth() / 3 + this.getResources().getDimensionPixelSize(R.dimen.dimen_tab);
 
-            tab1.getLayoutParams().width = w;
-            tab2.getLayoutParams().width = w;
-            tab3.getLayoutParams().width = w;
+            tab1.getLayoutParams().width = tabWidth;
+            tab2.getLayoutParams().width = tabWidth;
+            tab3.getLayoutParams().width = tabWidth;
             // The tabs were measured at their old widths above, so they are measured again.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -159,21 +159,21 @@ public class TagSearchView extends RelativeLayout {
      * nothing new.
      */
     public void setTags(@NotNull List<EquipmentTag> tags) {
-        List<String> tmp = new ArrayList<>();
-        for (EquipmentTag eq : tags) {
-            tmp.add(eq.equipTagCode);
+        List<String> codes = new ArrayList<>();
+        for (EquipmentTag tag : tags) {
+            codes.add(tag.equipTagCode);
         }
-        if (tmp.contains("MC")) {
+        if (codes.contains("MC")) {
             // The tab is found by its translated title, so tab titles must match these
             // translations.
             TextView tab = getTab(TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyMC", "crm_equipment_keyMC").getValue());
             tab.setVisibility(View.VISIBLE);
         }
-        if (tmp.contains("BC") || tmp.contains("QC") || tmp.contains("CR")) {
+        if (codes.contains("BC") || codes.contains("QC") || codes.contains("CR")) {
             TextView tab = getTab(TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("scan", "balayage").getValue());
             tab.setVisibility(View.VISIBLE);
         }
-        if (tmp.contains("AR")) {
+        if (codes.contains("AR")) {
             TextView tab = getTab(TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyAR", "crm_equipment_keyAR").getValue());
             tab.setVisibility(View.VISIBLE);
         }

@@ -39,12 +39,12 @@ class ResponseStep4Adapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val data = data.responses[position]
+        val response = data.responses[position]
         val tvTitle = holder.itemView.findViewById<TextView>(R.id.tvTitle)
-        tvTitle.text = data.response
+        tvTitle.text = response.response
 
         val tvAvg = holder.itemView.findViewById<TextView>(R.id.tvAvg)
-        tvAvg.text = NUMBER_FORMATTER.format(data.avg)
+        tvAvg.text = NUMBER_FORMATTER.format(response.avg)
 
         // Odd rows get black at alpha 0x22, which gives a striped list.
         if (position % 2 > 0) {

@@ -32,12 +32,12 @@ class HowToQuestionDetailFragment : BaseHowToFragment() {
             = R.layout.fragment_how_to_question_detail
 
     companion object {
-        fun getInstance(howToString: String,
+        fun getInstance(howToTitle: String,
                         howToId : Int,
                         responseTriggerId : Int) : HowToQuestionDetailFragment {
             val bundle = Bundle()
             // These keys must match the ones read in onViewCreated.
-            bundle.putString("HOW_TO_TITLE", howToString)
+            bundle.putString("HOW_TO_TITLE", howToTitle)
             bundle.putInt("HOW_TO_ID", howToId)
             bundle.putInt("RESPONSE_TRIGGER_ID", responseTriggerId)
             return HowToQuestionDetailFragment().apply { arguments = bundle }
@@ -132,21 +132,21 @@ class HowToQuestionDetailFragment : BaseHowToFragment() {
 
         // One drawable is used as the background of both the share and return buttons, so they get
         // the same shape, fill and stroke.
-        var p = GradientDrawable()
+        var shape = GradientDrawable()
         // There are four corners, each with an x and y radius of 8 px.
-        p.cornerRadii = floatArrayOf(
+        shape.cornerRadii = floatArrayOf(
             8.0f, 8.0f,
             8.0f, 8.0f,
             8.0f, 8.0f,
             8.0f, 8.0f)
 
-        p.setColor(mainColor)
+        shape.setColor(mainColor)
         // The stroke is 12 px wide and uses the 0x99 (about 60% opaque) version of the main color.
-        p.setStroke(12, strokeColor)
+        shape.setStroke(12, strokeColor)
 
         requireView().findViewById<TextView>(R.id.mBtnShare)!!.apply{
             text = TranslationsDataHelper.getInstance(this@HowToQuestionDetailFragment.context!!).getTranslation("hwt_share", "hwt_share").value
-            background = p
+            background = shape
             setTextColor(textColor)
         }
 
@@ -164,7 +164,7 @@ class HowToQuestionDetailFragment : BaseHowToFragment() {
             // instead of paging back.
             visibility = if( mViewModel.responseTriggerId == 0) View.VISIBLE else View.GONE
             text = "Retourner"
-            background = p
+            background = shape
             setTextColor(textColor)
         }
 

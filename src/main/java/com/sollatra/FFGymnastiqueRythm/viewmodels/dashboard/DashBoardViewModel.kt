@@ -35,7 +35,7 @@ class DashBoardViewModel : ViewModel() {
      */
     lateinit var mHowToTableAdapter: HowToTableAdapter
     var mLocationRequest: LocationRequest = LocationRequest.create()
-    lateinit var fucesLocation: FusedLocationProviderClient
+    lateinit var fusedLocationClient: FusedLocationProviderClient
 
     /**
      * Keeps only the newest fix in Commons.currentLocation and ignores a null result or a missing
@@ -93,9 +93,9 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToQuestionList(appCode: String, lId: Int) {
+    fun howToQuestionList(appCode: String, howToId: Int) {
         // Sends the id as a string, e.g. 12 becomes "12".
-        mApiService.howToListQuestion(appCode, "".plus(lId)).handleResponse(
+        mApiService.howToListQuestion(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToQuestion>>>() {}
         ) {
              success, result ->
@@ -115,9 +115,9 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToResponseList(appCode: String, lId: Int) {
+    fun howToResponseList(appCode: String, howToId: Int) {
 
-        mApiService.howToListResponse(appCode, "".plus(lId)).handleResponse(
+        mApiService.howToListResponse(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToResponse>>>() {}
         ) {
             success, result ->
@@ -131,8 +131,8 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToBlocList(appCode: String, lId: Int) {
-        mApiService.howToListBloc(appCode, "".plus(lId)).handleResponse(
+    fun howToBlocList(appCode: String, howToId: Int) {
+        mApiService.howToListBloc(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToBloc>>>() {}
         ) {
             success, result ->

@@ -21,16 +21,16 @@ class HowToTableAdapter(val mContext: Context) : BaseTableAdapter(mContext, TABL
     fun add(howTo: HowTo) = insert(values(COL_ID to howTo.howToId, COL_ORDER to howTo.howToOrder,
         COL_VERSION to howTo.howToVersion, COL_TITLE to howTo.howToTitle))
 
-    fun addHowToQuestion(q: HowToQuestion) = insert(values(COL_QUESTION_ID to q.howToQuestionId, COL_HOW_TO_ID to q.howToId,
-        COL_TRIGGER_ID to q.responseTriggerId, COL_TITLE to q.howToQuestionTitle, COL_CONTENT to q.howToQuestionContent,
-        COL_PICTURE to q.howToQuestionPicture), questions)
+    fun addHowToQuestion(question: HowToQuestion) = insert(values(COL_QUESTION_ID to question.howToQuestionId, COL_HOW_TO_ID to question.howToId,
+        COL_TRIGGER_ID to question.responseTriggerId, COL_TITLE to question.howToQuestionTitle, COL_CONTENT to question.howToQuestionContent,
+        COL_PICTURE to question.howToQuestionPicture), questions)
 
-    fun addHowToResponse(r: HowToResponse) = insert(values(COL_ID to r.howToResponseId, COL_QUESTION_ID to r.howToQuestionId,
-        COL_TEXT to r.howToResponseText, COL_ORDER to r.howToResponseOrder), responses)
+    fun addHowToResponse(response: HowToResponse) = insert(values(COL_ID to response.howToResponseId, COL_QUESTION_ID to response.howToQuestionId,
+        COL_TEXT to response.howToResponseText, COL_ORDER to response.howToResponseOrder), responses)
 
-    fun addHowToBloc(b: HowToBloc) = insert(values(COL_ID to b.howToBlocId, COL_QUESTION_ID to b.howToQuestionId,
-        COL_ORDER to b.howToBlocOrder, COL_TITLE to b.howToBlocTitle, COL_CONTENT to b.howToBlocContent,
-        COL_LINK to b.howToBlocLink, COL_PICTURE to b.howToQuestionPicture), blocs)
+    fun addHowToBloc(bloc: HowToBloc) = insert(values(COL_ID to bloc.howToBlocId, COL_QUESTION_ID to bloc.howToQuestionId,
+        COL_ORDER to bloc.howToBlocOrder, COL_TITLE to bloc.howToBlocTitle, COL_CONTENT to bloc.howToBlocContent,
+        COL_LINK to bloc.howToBlocLink, COL_PICTURE to bloc.howToQuestionPicture), blocs)
 
     fun getHowToList(): List<HowTo> = query(null, null, COL_ORDER) {
         HowTo().apply {
