@@ -69,20 +69,18 @@ class GradientProgressBar : View {
 
     private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int){
         if (attrs != null){
-            // The numeric indices follow the attribute order in the GradientProgressBar styleable,
-            // so reordering that declaration changes which value each line reads.
             val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.GradientProgressBar)
-            backgroundStartColor = styledAttributes.getColor(2, Color.DKGRAY)
-            backgroundCenterColor = styledAttributes.getColor(0, Color.LTGRAY)
-            backgroundEndColor = styledAttributes.getColor(1, Color.DKGRAY)
+            backgroundStartColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbBackgroundStartColor, Color.DKGRAY)
+            backgroundCenterColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbBackgroundCenterColor, Color.LTGRAY)
+            backgroundEndColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbBackgroundEndColor, Color.DKGRAY)
 
-            progressStartColor = styledAttributes.getColor(7, Color.BLACK)
-            progressCenterColor = styledAttributes.getColor(5, Color.WHITE)
-            progressEndColor = styledAttributes.getColor(6, Color.BLACK)
+            progressStartColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbProgressStartColor, Color.BLACK)
+            progressCenterColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbProgressCenterColor, Color.WHITE)
+            progressEndColor = styledAttributes.getColor(R.styleable.GradientProgressBar_gpbProgressEndColor, Color.BLACK)
 
-            max = styledAttributes.getFloat(3,100F)
+            max = styledAttributes.getFloat(R.styleable.GradientProgressBar_gpbMax,100F)
             // With XML attributes the default progress is 0, not the field's 50.
-            progress = styledAttributes.getFloat(4,0F)
+            progress = styledAttributes.getFloat(R.styleable.GradientProgressBar_gpbProgress,0F)
 
             // Returns the TypedArray for reuse, so it must not be read after this.
             styledAttributes.recycle()
