@@ -1,6 +1,7 @@
 package com.sollatra.FFGymnastiqueRythm.controls.db.main
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import com.sollatra.FFGymnastiqueRythm.controls.db.BaseTableAdapter
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.ContentProviderDB
@@ -70,7 +71,7 @@ class HowToTableAdapter(val mContext: Context) : BaseTableAdapter(mContext, TABL
             }
         }
 
-    private fun readQuestion(cursor: android.database.Cursor) = HowToQuestion().apply {
+    private fun readQuestion(cursor: Cursor) = HowToQuestion().apply {
         howToQuestionId = cursor.int(COL_QUESTION_ID)
         howToId = cursor.int(COL_HOW_TO_ID)
         responseTriggerId = cursor.int(COL_TRIGGER_ID)
