@@ -134,9 +134,9 @@ fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>,
             onReturnResult(false, null)
         }
 
-        override fun onResponse(call: Call<ResponseBody>, responseBody: Response<ResponseBody>) {
-            if (responseBody.isSuccessful) {
-                val stringBody : String = responseBody.body()!!.string()
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            if (response.isSuccessful) {
+                val stringBody : String = response.body()!!.string()
 
                 val json : String = XmlToJson.Builder(stringBody).build().toFormattedString()
 
