@@ -26,11 +26,9 @@ public class DrawableGradient extends GradientDrawable {
         }
 
         // The second stop is the same color at alpha 128.
-        int[] colors = new int[] {
+        return new int[] {
                 color,
                 Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)) };
-
-        return colors;
     }
 
 }
