@@ -76,8 +76,7 @@ fun createGson(): Gson {
 
                         // Dates are parsed to epoch millis; anything else is read as a plain number
                         try {
-                            val dateTime = sdf.parse(eventTime).time
-                            return dateTime
+                            return sdf.parse(eventTime).time
                         } catch (e: ParseException) {
                             // Non-date values are read as numbers. Non-numeric text throws
                             // NumberFormatException.
@@ -90,7 +89,7 @@ fun createGson(): Gson {
             })
         // Any JSON primitive is read as its text, so numbers and booleans fill String fields.
         gsonBuilder.registerTypeAdapter(String::class.java,
-            JsonDeserializer<String> { json, typeOfT, context -> "" + json.asString } as JsonDeserializer<String>)
+            JsonDeserializer<String> { json, typeOfT, context -> "" + json.asString })
 
         return gsonBuilder.create()
 }
@@ -135,17 +134,17 @@ fun <T: Any> Call<ResponseBody>.handleResponse(type: TypeToken<BaseResponse<T>>,
             onReturnResult(false, null)
         }
 
-        override fun onResponse(call: Call<ResponseBody>, responseBody: Response<ResponseBody>) {
-            if (responseBody.isSuccessful) {
-                val stringBody : String = responseBody.body()!!.string()
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            if (response.isSuccessful) {
+                val stringBody : String = response.body()!!.string()
 
-                val rb : String = XmlToJson.Builder(stringBody).build().toFormattedString()
+                val json : String = XmlToJson.Builder(stringBody).build().toFormattedString()
 
                 try {
-                    val u = parseBaseReponse<T>(rb, type).data
+                    val data = parseBaseReponse<T>(json, type).data
 
-                    if (u != null) {
-                        onReturnResult(true, u)
+                    if (data != null) {
+                        onReturnResult(true, data)
                     } else {
                         onReturnResult(false, null)
                     }
@@ -168,6 +167,5 @@ private fun <T> parseBaseReponse(json: String, type: TypeToken<*>): BaseResponse
     // A plain Gson is used here, so the date and String adapters from createGson do not apply.
     val gson = Gson()
     // type must describe BaseResponse<T>. T is not checked against it.
-    val u = gson.fromJson<BaseResponse<T>>(json, type.type)
-    return u
+    return gson.fromJson<BaseResponse<T>>(json, type.type)
 }

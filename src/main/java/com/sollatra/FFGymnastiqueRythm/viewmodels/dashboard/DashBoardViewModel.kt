@@ -22,19 +22,12 @@ import com.sollatra.FFGymnastiqueRythm.objects.howto.HowToResponse
 import com.sollatra.FFGymnastiqueRythm.utils.Commons
 import com.squareup.picasso.Picasso
 
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 
 class DashBoardViewModel : ViewModel() {
     // Resolved eagerly from the standalone Koin context
-    val mApiService: ApiService = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-        InstanceRequest("", ApiService::class, null, emptyParameterDefinition())
-    )
-    val mSessionManager: SessionManager = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-        InstanceRequest("", SessionManager::class, null, emptyParameterDefinition())
-    )
+    val mApiService: ApiService = StandAloneContext.koinContext.get()
+    val mSessionManager: SessionManager = StandAloneContext.koinContext.get()
 
     /**
      * Must be assigned before howToList runs, or access throws
@@ -42,7 +35,7 @@ class DashBoardViewModel : ViewModel() {
      */
     lateinit var mHowToTableAdapter: HowToTableAdapter
     var mLocationRequest: LocationRequest = LocationRequest.create()
-    lateinit var fucesLocation: FusedLocationProviderClient
+    lateinit var fusedLocationClient: FusedLocationProviderClient
 
     /**
      * Keeps only the newest fix in Commons.currentLocation and ignores a null result or a missing
@@ -100,9 +93,9 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToQuestionList(appCode: String, lId: Int) {
+    fun howToQuestionList(appCode: String, howToId: Int) {
         // Sends the id as a string, e.g. 12 becomes "12".
-        mApiService.howToListQuestion(appCode, "".plus(lId)).handleResponse(
+        mApiService.howToListQuestion(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToQuestion>>>() {}
         ) {
              success, result ->
@@ -122,9 +115,9 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToResponseList(appCode: String, lId: Int) {
+    fun howToResponseList(appCode: String, howToId: Int) {
 
-        mApiService.howToListResponse(appCode, "".plus(lId)).handleResponse(
+        mApiService.howToListResponse(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToResponse>>>() {}
         ) {
             success, result ->
@@ -138,8 +131,8 @@ class DashBoardViewModel : ViewModel() {
         }
     }
 
-    fun howToBlocList(appCode: String, lId: Int) {
-        mApiService.howToListBloc(appCode, "".plus(lId)).handleResponse(
+    fun howToBlocList(appCode: String, howToId: Int) {
+        mApiService.howToListBloc(appCode, "".plus(howToId)).handleResponse(
             object : TypeToken<BaseResponse<List<HowToBloc>>>() {}
         ) {
             success, result ->
