@@ -16,7 +16,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      * Inserts every item with the id it already carries and returns how many rows were inserted.
      */
     fun add(items: ArrayList<IntelQuestion>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val values = Array(items.size) { ContentValues() }
         for (i in items.indices) {
             val item = items[i]
@@ -35,7 +35,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      * Inserts one question and returns its row id, creating a new id when the item has none.
      */
     fun add(item: IntelQuestion): Long {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val values = ContentValues()
         values.put(COL_TITLE, item.title)
         values.put(COL_IS_UNIQUE, item.isUnique)
@@ -73,11 +73,11 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      * True only when at least one row was deleted, so an empty table gives false.
      */
     fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(uri, null, null) > 0
     }
     fun clear(intelId: Long): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(
             uri,
             "${COL_INTEL_ID}=" + intelId,
@@ -85,7 +85,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
         ) > 0
     }
     fun delete(id: Long): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(uri, "${COL_ID}=" + id, null) > 0
     }
 
@@ -94,7 +94,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      */
     fun getByIntelId(intelId: Long): ArrayList<IntelQuestion> {
         val list = ArrayList<IntelQuestion>()
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.getContentResolver().query(
             uri,
             null,
@@ -113,7 +113,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      * Counts the questions whose intel id equals groupId, and gives 0 when the cursor has no row.
      */
     fun getCount( groupId: Long): Int {
-        val url = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.getContentResolver().query(
             url,
             arrayOf("count(*) as RECORD_COUNT"),

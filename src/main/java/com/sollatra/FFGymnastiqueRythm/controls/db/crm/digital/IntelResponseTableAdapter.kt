@@ -17,7 +17,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      * inserted.
      */
     fun add(items: ArrayList<IntelResponse>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val values = Array(items.size) { ContentValues() }
         for (i in items.indices) {
             val item = items[i]
@@ -33,7 +33,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      * Inserts one response and returns its row id, creating a new id when responseId is 0.
      */
     fun add(item: IntelResponse): Long {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val values = ContentValues()
         values.put(COL_TITLE, item.response)
         values.put(COL_QUESTION_ID, item.questionId)
@@ -47,7 +47,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
                 arrayOf("MIN(" + COL_ID + ")"),
                 null,
                 null,
-                IntelQuestionTableAdapter.Companion.COL_TITLE
+                IntelQuestionTableAdapter.COL_TITLE
             )
             if (cursor.moveToFirst()) {
                 // Each new id sits below all stored ids: a smallest id of -2 gives -3.
@@ -66,7 +66,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      * it was.
      */
     fun update(id: Long, response: String) {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val values = ContentValues()
         values.put(COL_TITLE, response)
 
@@ -77,14 +77,14 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      * True only when at least one row was deleted.
      */
     fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(uri, null, null) > 0
     }
     /**
      * Removes every response linked to the given question id.
      */
     fun clear(questionId: Long): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(
             uri,
             "${COL_QUESTION_ID}=" + questionId,
@@ -92,7 +92,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
         ) > 0
     }
     fun delete(id: Long): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.getContentResolver().delete(uri, "${COL_ID}=" + id, null) > 0
     }
 
@@ -102,7 +102,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      */
     fun getByQuestionId(questionId: Long, isGroup: Boolean): ArrayList<IntelResponse> {
         val list = ArrayList<IntelResponse>()
-        val uri = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         var  selection = "$COL_QUESTION_ID=$questionId"
         if(isGroup){
             // Collapse duplicate titles into one row each
@@ -127,7 +127,7 @@ class IntelResponseTableAdapter private constructor(private val context: Context
      * Counts the responses of one question, and gives 0 when the cursor has no row.
      */
     fun getCount( groupId: Long): Int {
-        val url = Uri.withAppendedPath(ContentProviderDB.Companion.CONTENT_URI, TABLE_NAME)
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.getContentResolver().query(
             url,
             arrayOf("count(*) as RECORD_COUNT"),
