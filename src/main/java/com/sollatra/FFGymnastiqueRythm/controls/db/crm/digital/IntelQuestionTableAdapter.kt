@@ -20,13 +20,13 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
         val values = Array(items.size) { ContentValues() }
         for (i in items.indices) {
             val item = items[i]
-            val `val` = values[i]
-            `val`.put(COL_ID, item.id)
-            `val`.put(COL_TITLE, item.title)
-            `val`.put(COL_IS_UNIQUE, item.isUnique)
-            `val`.put(COL_ORDER, item.order)
-            `val`.put(COL_VERSION, item.version)
-            `val`.put(COL_INTEL_ID, item.intelId)
+            val row = values[i]
+            row.put(COL_ID, item.id)
+            row.put(COL_TITLE, item.title)
+            row.put(COL_IS_UNIQUE, item.isUnique)
+            row.put(COL_ORDER, item.order)
+            row.put(COL_VERSION, item.version)
+            row.put(COL_INTEL_ID, item.intelId)
         }
         return context.getContentResolver().bulkInsert(uri, values)
     }
@@ -110,14 +110,14 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
     }
 
     /**
-     * Counts the questions whose intel id equals groupId, and gives 0 when the cursor has no row.
+     * Counts the questions whose intel id equals intelId, and gives 0 when the cursor has no row.
      */
-    fun getCount( groupId: Long): Int {
+    fun getCount( intelId: Long): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.getContentResolver().query(
             url,
             arrayOf("count(*) as RECORD_COUNT"),
-            "${COL_INTEL_ID}=$groupId",
+            "${COL_INTEL_ID}=$intelId",
             null,
             null
         )

@@ -21,10 +21,10 @@ class IntelResponseTableAdapter private constructor(private val context: Context
         val values = Array(items.size) { ContentValues() }
         for (i in items.indices) {
             val item = items[i]
-            val `val` = values[i]
-            `val`.put(COL_ID, item.responseId)
-            `val`.put(COL_TITLE, item.response)
-            `val`.put(COL_QUESTION_ID, item.questionId)
+            val row = values[i]
+            row.put(COL_ID, item.responseId)
+            row.put(COL_TITLE, item.response)
+            row.put(COL_QUESTION_ID, item.questionId)
         }
         return context.getContentResolver().bulkInsert(uri, values)
     }
@@ -126,12 +126,12 @@ class IntelResponseTableAdapter private constructor(private val context: Context
     /**
      * Counts the responses of one question, and gives 0 when the cursor has no row.
      */
-    fun getCount( groupId: Long): Int {
+    fun getCount( questionId: Long): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.getContentResolver().query(
             url,
             arrayOf("count(*) as RECORD_COUNT"),
-            "${COL_QUESTION_ID}=$groupId",
+            "${COL_QUESTION_ID}=$questionId",
             null,
             null
         )
