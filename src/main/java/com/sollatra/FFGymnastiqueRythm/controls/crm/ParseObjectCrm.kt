@@ -16,21 +16,21 @@ class ParseObjectCrm {
 		 * arrives as 12.0 and would otherwise print as "12.0". A missing key or a JSON null yields
 		 * "0", never an empty string.
 		 */
-		fun parseObjectCrm(key: String, linkedHashTreeMap: LinkedTreeMap<String, Any>): String {
+		fun parseObjectCrm(key: String, map: LinkedTreeMap<String, Any>): String {
 			var result = "0"
-			val object1: Any? = linkedHashTreeMap[key]
-			if (object1 != null) {
-				if (object1 is Double) {
+			val value: Any? = map[key]
+			if (value != null) {
+				if (value is Double) {
 					// whole numbers are returned without their decimal part
-					if (object1 % 1.0 == 0.0) {
+					if (value % 1.0 == 0.0) {
 						// For example, 12.0 becomes "12" and 12.5 stays "12.5". Doubles outside
 						// the Long range saturate at Long.MIN_VALUE or Long.MAX_VALUE.
-						result = object1.toLong().toString()
+						result = value.toLong().toString()
 					} else {
-						result = object1.toString()
+						result = value.toString()
 					}
 				} else {
-					result = object1.toString()
+					result = value.toString()
 				}
 			}
 			return result
