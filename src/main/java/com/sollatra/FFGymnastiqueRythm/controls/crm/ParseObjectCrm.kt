@@ -578,7 +578,7 @@ class ParseObjectCrm {
 						result
 					)
 				) else 0L
-			var question2: FormQuestionItem
+			var answer: FormQuestionItem
 			val titre =
 				if (result.containsKey("AnnuaireRespText")) parseObjectCrm(
 					"AnnuaireRespText",
@@ -642,94 +642,94 @@ class ParseObjectCrm {
 			if (question.type == "TX" || question.type == "TM" || question.type == "VO" || question.type == "RC" || question.type == "QC" || question.type == "BC" || question.type == "AD") {
 				// An empty text response adds no answer, leaving answers unchanged.
 				if (titre.isNotEmpty()) {
-					question2 = FormQuestionItem()
-					question2.title = titre
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer = FormQuestionItem()
+					answer.title = titre
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questiontId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 				}
 			} else if (question.type == "UP" || question.type == "SI" || question.type == "UD" || question.type == "SA" || question.type == "DD") {
 				if (titre.isNotEmpty()) {
 
 					try {
-						question2 = FormQuestionItem()
-						question2.title = titre
-						question2.id = ""
-						question2.userId = userId
-						question2.questionId = questiontId
-						question2.sectionId = sectionId
-						question2.linkedQuestionId = linkedQuestionId
-						question.answers.add(question2)
+						answer = FormQuestionItem()
+						answer.title = titre
+						answer.id = ""
+						answer.userId = userId
+						answer.questionId = questiontId
+						answer.sectionId = sectionId
+						answer.linkedQuestionId = linkedQuestionId
+						question.answers.add(answer)
 					} catch (e: Exception) {
 					}
 				}
 			} else if (question.type == "IN" || question.type == "DU") {
 
 				try {
-					question2 = FormQuestionItem()
+					answer = FormQuestionItem()
 					// Truncates toward zero. If parsing fails, the exception is swallowed before
 					// add, so no answer is attached.
-					question2.title =
+					answer.title =
 						java.lang.Double.parseDouble(valeurInteger).toLong().toString()
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questiontId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 				} catch (e: Exception) {
 				}
 			} else if (question.type == "DC" || question.type == "CE" || question.type == "PC") {
-				question2 = FormQuestionItem()
-				question2.title = valeurInteger
-				question2.id = ""
-				question2.userId = userId
-				question2.questionId = questiontId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.title = valeurInteger
+				answer.id = ""
+				answer.userId = userId
+				answer.questionId = questiontId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "BO" || question.type == "YN" || question.type == "IM") {
-				question2 = FormQuestionItem()
-				question2.title = valeurBoolean
-				question2.id = ""
-				question2.userId = userId
-				question2.questionId = questiontId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.title = valeurBoolean
+				answer.id = ""
+				answer.userId = userId
+				answer.questionId = questiontId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "DT") {
-				question2 = FormQuestionItem()
-				question2.id = ""
-				question2.title = dateInLong.toString()
-				question2.questionId = questiontId
-				question2.userId = userId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.id = ""
+				answer.title = dateInLong.toString()
+				answer.questionId = questiontId
+				answer.userId = userId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "CO" || question.type == "GP") {
-				question2 = FormQuestionItem()
-				question2.id = ""
-				question2.title = "$latitude,$longitude"
-				question2.questionId = questiontId
-				question2.userId = userId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.id = ""
+				answer.title = "$latitude,$longitude"
+				answer.questionId = questiontId
+				answer.userId = userId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "HR") {
 				// add comes after parse, so a ParseException leaves answers unchanged.
 				try {
 
-					question2 = FormQuestionItem()
-					question2.title = dateFormat.parse(titre).time.toString()
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer = FormQuestionItem()
+					answer.title = dateFormat.parse(titre).time.toString()
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questiontId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 
 				} catch (e: ParseException) {
 				}
