@@ -626,17 +626,10 @@ class ParseObjectCrm {
 						result
 					)
 				) else 0L
-			val simpleQuestionId =
-				if (result.containsKey("ResponseGroupeId")) java.lang.Long.parseLong(
-					parseObjectCrm(
-						"ResponseGroupeId",
-						result
-					)
-				) else 0L
 
 			// The question and each of its answers take their section from ResponseGroupeId, and
 			// both are 0 when it is absent.
-			question.sectionId = simpleQuestionId
+			question.sectionId = sectionId
 
 
 			if (question.type == "TX" || question.type == "TM" || question.type == "VO" || question.type == "RC" || question.type == "QC" || question.type == "BC" || question.type == "AD") {
