@@ -739,10 +739,8 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             // These run on the calling thread before the three form-status tasks below are
             // started. The adapters are prepared for updating first, and then drAnswers is read.
-            val seChildQuestion = FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance)
-            seChildQuestion.clearForUpdating()
-            val profileForm = FormSaveTableAdapter.getInstance(IApplication.mInstance)
-            profileForm.clearForUpdating()
+            FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
+            FormSaveTableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
             // This snapshot is taken after clearForUpdating and before the fresh lists are stored
             // at 3, 4 and 7. The three loaders therefore fetch details only for responseIds that
             // already had a local row here.
