@@ -738,13 +738,13 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             }.executeOnExecutor(executor, null)
 
             // These run on the calling thread before the three form-status tasks below are
-            // started. The adapters are prepared for updating first, and then drAnswers is read.
+            // started. The adapters are prepared for updating first, and then savedForms is read.
             FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
             FormSaveTableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
             // This snapshot is taken after clearForUpdating and before the fresh lists are stored
             // at 3, 4 and 7. The three loaders therefore fetch details only for responseIds that
             // already had a local row here.
-            val drAnswers = FormSaveTableAdapter.getInstance(IApplication.mInstance).idAndReponseId
+            val savedForms = FormSaveTableAdapter.getInstance(IApplication.mInstance).idAndReponseId
             // Cleared once, because all three form-status loaders only append to this table.
             DRAnswer2TableAdapter.getInstance(IApplication.mInstance).clear()
 
@@ -763,7 +763,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToValidate(f!!, drAnswers);
+                    loadFormToValidate(f!!, savedForms);
                     return null
                 }
 
@@ -782,7 +782,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrail(f!!, drAnswers)
+                    loadFormToTrail(f!!, savedForms)
                     return null
                 }
 
@@ -801,7 +801,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrailValidate(f!!, drAnswers)
+                    loadFormToTrailValidate(f!!, savedForms)
                     return null
                 }
 
@@ -1510,12 +1510,12 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
      * question items and the items from the directory request. It also gathers the same for the
      * fill form's response (fillFormId/fillFormResponseId), and stores them under the local id.
      */
-    private fun loadFormToTrailValidate(formTraitToValidate: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToTrailValidate(formTraitToValidate: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formTraitToValidate) {
             // A null here means the response had no local row before this refresh, and it is
             // skipped.
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1548,7 +1548,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
@@ -1572,10 +1572,10 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     /**
      * Same as loadFormToTrailValidate, but without the fill form's response.
      */
-    private fun loadFormToTrail(formToTrait: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToTrail(formToTrait: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formToTrait) {
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1594,7 +1594,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
@@ -1611,10 +1611,10 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     /**
      * Same gathering as loadFormToTrail, for the awaiting list.
      */
-    private fun loadFormToValidate(formToValidate: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToValidate(formToValidate: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formToValidate) {
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1633,7 +1633,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
