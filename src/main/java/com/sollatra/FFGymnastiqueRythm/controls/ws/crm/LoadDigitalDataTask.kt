@@ -675,15 +675,15 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     }
                     com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.FormTableAdapter.getInstance(IApplication.mInstance).add(list)
 
-                    for (f in list!!) {
+                    for (form in list!!) {
                         // A parentResponseId of 0 means there is no parent response. Only forms
                         // that have one get the parent's saved answers downloaded.
-                        if (f.parentResponseId != 0L) {
+                        if (form.parentResponseId != 0L) {
                             try {
                                 // loadForm reads the form's questions from the local
                                 // FormQuestionTableAdapter. It only sees questions that other
                                 // tasks have already stored there.
-                                loadForm(f.parentId, f.parentResponseId)
+                                loadForm(form.parentId, form.parentResponseId)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -750,20 +750,20 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormAwaiting(userId)
+                        forms = mApi.getProfileFormAwaiting(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     // Stored with marker 3. The to-treat and treated lists below use 4 and 7 in
                     // the same table.
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 3)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 3)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToValidate(f!!, savedForms);
+                    loadFormToValidate(forms!!, savedForms);
                     return null
                 }
 
@@ -771,18 +771,18 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormToTreat(userId)
+                        forms = mApi.getProfileFormToTreat(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 4)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 4)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrail(f!!, savedForms)
+                    loadFormToTrail(forms!!, savedForms)
                     return null
                 }
 
@@ -790,18 +790,18 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormTreated(userId)
+                        forms = mApi.getProfileFormTreated(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 7)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 7)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrailValidate(f!!, savedForms)
+                    loadFormToTrailValidate(forms!!, savedForms)
                     return null
                 }
 
