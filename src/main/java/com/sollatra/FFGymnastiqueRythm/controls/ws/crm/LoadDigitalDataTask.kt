@@ -1770,8 +1770,8 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             e.printStackTrace()
         }
         DRAnswer3TableAdapter.getInstance(IApplication.mInstance).add(drAnswer)
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString().toLong())
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(questionItems, responseId.toString().toLong())
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId)
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(questionItems, responseId)
         // The status is updated even when requests above failed, because each failure was caught.
         ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).updateStatus(responseId.toString(), true)
     }

@@ -512,7 +512,7 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // answers of the parent form parentId are loaded. A failure for one form is
                     // caught, so the remaining forms are still processed.
                     for (f in result.orEmpty()) {
-                        if (f.parentResponseId != 0.toLong()) {
+                        if (f.parentResponseId != 0L) {
                             try {
                                 loadForm(f.parentId, f.parentResponseId)
                             } catch (e: Exception) {
@@ -1456,8 +1456,8 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
 
         // Replaced only after every fetch above succeeded, so a failed reload keeps the previously
         // stored answers for this response.
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString().toLong())
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(items, responseId.toString().toLong())
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId)
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(items, responseId)
 
         // Reached only when the whole reload succeeded.
         ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).updateStatus(responseId.toString(), true)
