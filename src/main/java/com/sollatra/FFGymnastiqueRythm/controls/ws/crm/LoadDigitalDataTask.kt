@@ -763,7 +763,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToValidate(forms!!, savedForms);
+                    loadFormToValidate(forms!!, savedForms)
                     return null
                 }
 
