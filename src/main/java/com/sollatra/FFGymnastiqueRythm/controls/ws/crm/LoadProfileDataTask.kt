@@ -468,22 +468,22 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Two network calls per repository, made one repository at a time. A failed
                     // call stores null for that repository after its old rows were removed. A
                     // repository listed twice keeps only its last fetch.
-                    for (i in resultDR.orEmpty()) {
+                    for (dr in resultDR.orEmpty()) {
                         drConfig = try {
-                            mApi.getDataRepositoryConfig(userId, i.id)
+                            mApi.getDataRepositoryConfig(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRConfigTableAdapter.getInstance(IApplication.mInstance).add(drConfig)
                         drData = try {
-                            mApi.getDataRepositoryGetData(userId, i.id)
+                            mApi.getDataRepositoryGetData(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRDataTableAdapter.getInstance(IApplication.mInstance).add(drData)
                     }
                     progress++
@@ -511,10 +511,10 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // A parentResponseId of 0 means the form has no parent response. Otherwise the
                     // answers of the parent form parentId are loaded. A failure for one form is
                     // caught, so the remaining forms are still processed.
-                    for (f in result.orEmpty()) {
-                        if (f.parentResponseId != 0L) {
+                    for (form in result.orEmpty()) {
+                        if (form.parentResponseId != 0L) {
                             try {
-                                loadForm(f.parentId, f.parentResponseId)
+                                loadForm(form.parentId, form.parentResponseId)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -746,8 +746,8 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Answers are refetched only for responses already present in savedForms.
                     // Responses seen for the first time are stored in FormSaveTable without
                     // answers.
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
 
                             var answers: ArrayList<Any>? = null
@@ -756,21 +756,21 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                                 // failing does not discard rows the others already added to the
                                 // list.
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
 
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -798,27 +798,27 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
 
                             var answers: ArrayList<Any>? = null
                             try {
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -846,26 +846,26 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
                             var answers: ArrayList<Any>? = null
                             try {
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -875,16 +875,16 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                             try {
                                 answers!!.addAll(
                                     mApi.getOvourageFormResponseListQuestion(
-                                        f.projectId,
-                                        f.fillFormId,
-                                        f.fillFormResponseId
+                                        form.projectId,
+                                        form.fillFormId,
+                                        form.fillFormResponseId
                                     )
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.fillFormResponseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -1295,22 +1295,22 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (i in resultDR.orEmpty()) {
+                    for (dr in resultDR.orEmpty()) {
                         drConfig = try {
-                            mApi.getDataRepositoryConfig(userId, i.id)
+                            mApi.getDataRepositoryConfig(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRConfigTableAdapter.getInstance(IApplication.mInstance).add(drConfig)
                         drData = try {
-                            mApi.getDataRepositoryGetData(userId, i.id)
+                            mApi.getDataRepositoryGetData(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRDataTableAdapter.getInstance(IApplication.mInstance).add(drData)
                     }
                     progress++
