@@ -1001,13 +1001,13 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // its question id.
                     ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(userId)
 
-                    for (item in result.orEmpty()) {
-                        if(item.answers.size > 0) {
-                            for(element in item.answers) {
-                                element.userId = userId
+                    for (question in result.orEmpty()) {
+                        if(question.answers.size > 0) {
+                            for(answer in question.answers) {
+                                answer.userId = userId
                                 ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(
-                                    element,
-                                    item.id
+                                    answer,
+                                    question.id
                                 )
                             }
                         }
@@ -1036,21 +1036,21 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // id, the later one wins.
                     val groupQuestions = HashMap<String, FormQuestion>()
 
-                    for (item in result.orEmpty()) {
-                        groupQuestions[item.id] = item
+                    for (question in result.orEmpty()) {
+                        groupQuestions[question.id] = question
                     }
 
                     // Appended without clearing; this depends on the clear in the previous task.
                     ProfileFormQuestionTableAdapter.getInstance(IApplication.mInstance).add(result)
 
 
-                    for (item in result.orEmpty()) {
-                        if(item.answers.size > 0) {
-                            for(element in item.answers) {
-                                element.userId = userId
-                                element.questionId = item.id
-                                element.itemIdPere = element.itemIdPere
-                                ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(element, item.id, item.itemIdPere, element.sectionId)
+                    for (question in result.orEmpty()) {
+                        if(question.answers.size > 0) {
+                            for(answer in question.answers) {
+                                answer.userId = userId
+                                answer.questionId = question.id
+                                answer.itemIdPere = answer.itemIdPere
+                                ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(answer, question.id, question.itemIdPere, answer.sectionId)
                             }
                         }
                     }
