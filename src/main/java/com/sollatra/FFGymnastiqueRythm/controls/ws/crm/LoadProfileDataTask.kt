@@ -1399,47 +1399,47 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
         val items = ArrayList<FormQuestionItem>()
         val groups = HashMap<String, Any>()
 
-        for (i in list) {
+        for (question in list) {
             // The type decides which fetches apply. MU/OU and UM/UN collect group data and
             // directory answers and differ only in the boolean passed. The CB group reads item
             // answers. RU/CU/UU read directory answers without groups.
-            if (i.type == "MU" || i.type == "OU") {
-                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i.id))
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, false))
-            } else if (i.type == "UM" || i.type == "UN") {
-                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i.id))
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, true))
-            } else if (i.type == "CB" || i.type == "TN" || i.type == "CA" || i.type == "CY" || i.type == "IL" || i.type == "CI") {
-                items.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), i.id))
-            } else if (i.type == "RU" || i.type == "CU" || i.type == "UU") {
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, false))
-            } else if (i.type == "SE") {
-                for (l in mApi.getProfileResponseQuestionGroups(responseId.toString(), i.id)) {
-                    items.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), i.id, l))
+            if (question.type == "MU" || question.type == "OU") {
+                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
+            } else if (question.type == "UM" || question.type == "UN") {
+                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true))
+            } else if (question.type == "CB" || question.type == "TN" || question.type == "CA" || question.type == "CY" || question.type == "IL" || question.type == "CI") {
+                items.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id))
+            } else if (question.type == "RU" || question.type == "CU" || question.type == "UU") {
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
+            } else if (question.type == "SE") {
+                for (groupId in mApi.getProfileResponseQuestionGroups(responseId.toString(), question.id)) {
+                    items.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId))
                 }
-                for (i2 in i.linkedQuestions) {
-                    if (i2.type == "MU" || i2.type == "OU") {
-                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i2.id))
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, false)
-                        for (iA2 in iAnswers2) {
+                for (linkedQuestion in question.linkedQuestions) {
+                    if (linkedQuestion.type == "MU" || linkedQuestion.type == "OU") {
+                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, false)
+                        for (answer in linkedAnswers) {
                             // Answers of a linked question are tagged with the section's id, so
                             // they can be traced back to the section that contains them.
-                            iA2.linkedQuestionId = i.id
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
-                    } else if (i2.type == "UM" || i2.type == "UN") {
-                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i2.id))
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, true)
-                        for (iA2 in iAnswers2) {
-                            iA2.linkedQuestionId = i.id
+                        items.addAll(linkedAnswers)
+                    } else if (linkedQuestion.type == "UM" || linkedQuestion.type == "UN") {
+                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, true)
+                        for (answer in linkedAnswers) {
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
-                    } else if (i2.type == "RU" || i2.type == "CU" || i2.type == "UU") {
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, false)
-                        for (iA2 in iAnswers2) {
-                            iA2.linkedQuestionId = i.id
+                        items.addAll(linkedAnswers)
+                    } else if (linkedQuestion.type == "RU" || linkedQuestion.type == "CU" || linkedQuestion.type == "UU") {
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, false)
+                        for (answer in linkedAnswers) {
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
+                        items.addAll(linkedAnswers)
                     }
                 }
             }
