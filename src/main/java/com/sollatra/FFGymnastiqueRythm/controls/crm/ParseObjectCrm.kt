@@ -58,7 +58,7 @@ class ParseObjectCrm {
 					"EventCatQItemId",
 					result
 				) else "0"
-			val questiontId =
+			val questionId =
 				if (result.containsKey("EventCatQuestTypeId")) parseObjectCrm(
 					"EventCatQuestId",
 					result
@@ -110,7 +110,7 @@ class ParseObjectCrm {
 
 			var question = FormQuestionItem()
 			question.id = ""
-			question.questionId = questiontId
+			question.questionId = questionId
 			question.formId = evenementId
 
 			// Text-like types take their title from the free-text response.
@@ -138,7 +138,7 @@ class ParseObjectCrm {
 					// zone, "08:30" gives 8*3600000 + 30*60000 = 30600000.
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.formId = evenementId
 				} catch (e: ParseException) {
 				}
@@ -160,7 +160,7 @@ class ParseObjectCrm {
 			val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
 			val question: FormQuestionItem
-			val questiontId =
+			val questionId =
 				if (result.containsKey("OuvrageFormQuestId")) parseObjectCrm(
 					"OuvrageFormQuestId",
 					result
@@ -229,7 +229,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -238,7 +238,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = valeurBoolean
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -250,7 +250,7 @@ class ParseObjectCrm {
 					// Truncates toward zero, so "3.9" gives "3".
 					question.title = java.lang.Double.parseDouble(valeurInteger).toLong().toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.sectionId = sectionId
 					question.linkedQuestionId = linkedQuestionId
 					question.isTrigger = isTrigger
@@ -263,7 +263,7 @@ class ParseObjectCrm {
 				// The raw number text is kept, so decimals survive, and a missing value gives "".
 				question.title = valeurInteger
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -272,7 +272,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -281,7 +281,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -290,7 +290,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = "$latitude,$longitude"
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -300,7 +300,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.sectionId = sectionId
 					question.linkedQuestionId = linkedQuestionId
 					question.isTrigger = isTrigger
@@ -320,7 +320,7 @@ class ParseObjectCrm {
 		 */
 		fun parseAuditFormResponseListQuestionFromNode(result: LinkedTreeMap<String, Any>): FormQuestionItem? {
 			val question: FormQuestionItem
-			val questiontId =
+			val questionId =
 				if (result.containsKey("AppFormQuestId")) parseObjectCrm(
 					"AppFormQuestId",
 					result
@@ -351,21 +351,21 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "RB" || typeq == "TO" || typeq == "DL" || typeq == "IQ" || typeq == "EE" || typeq == "CR" || typeq == "EM" || typeq == "RI") {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "DT") {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "HR") {
@@ -375,7 +375,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 
 					return question
 				} catch (e: ParseException) {
@@ -392,7 +392,7 @@ class ParseObjectCrm {
 		 */
 		fun parseCompaingFormResponseListQuestionFromNode(result: LinkedTreeMap<String, Any>): FormQuestionItem? {
 			val question: FormQuestionItem
-			val questiontId = parseObjectCrm("CertiFormQuestId", result)
+			val questionId = parseObjectCrm("CertiFormQuestId", result)
 			val typeq = parseObjectCrm("CertiFormQuestTypeId", result)
 			val titre = parseObjectCrm("CertiFormRespText", result)
 			val dateInLong = BaseWSControlImpl.getSOAPDateLong(
@@ -414,21 +414,21 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "RB" || typeq == "TO" || typeq == "DL" || typeq == "IQ" || typeq == "EE" || typeq == "CR" || typeq == "EM" || typeq == "RI") {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "DT") {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "HR") {
@@ -438,7 +438,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 
 					return question
 				} catch (e: ParseException) {
@@ -462,7 +462,7 @@ class ParseObjectCrm {
 			// shared between threads.
 			val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 			val question = FormQuestion()
-			val questiontId = if (result.containsKey("ProfileQuestId")) parseObjectCrm(
+			val questionId = if (result.containsKey("ProfileQuestId")) parseObjectCrm(
 				"ProfileQuestId",
 				result
 			) else "0"
@@ -639,7 +639,7 @@ class ParseObjectCrm {
 					answer.title = titre
 					answer.id = ""
 					answer.userId = userId
-					answer.questionId = questiontId
+					answer.questionId = questionId
 					answer.sectionId = sectionId
 					answer.linkedQuestionId = linkedQuestionId
 					question.answers.add(answer)
@@ -652,7 +652,7 @@ class ParseObjectCrm {
 						answer.title = titre
 						answer.id = ""
 						answer.userId = userId
-						answer.questionId = questiontId
+						answer.questionId = questionId
 						answer.sectionId = sectionId
 						answer.linkedQuestionId = linkedQuestionId
 						question.answers.add(answer)
@@ -669,7 +669,7 @@ class ParseObjectCrm {
 						java.lang.Double.parseDouble(valeurInteger).toLong().toString()
 					answer.id = ""
 					answer.userId = userId
-					answer.questionId = questiontId
+					answer.questionId = questionId
 					answer.sectionId = sectionId
 					answer.linkedQuestionId = linkedQuestionId
 					question.answers.add(answer)
@@ -680,7 +680,7 @@ class ParseObjectCrm {
 				answer.title = valeurInteger
 				answer.id = ""
 				answer.userId = userId
-				answer.questionId = questiontId
+				answer.questionId = questionId
 				answer.sectionId = sectionId
 				answer.linkedQuestionId = linkedQuestionId
 				question.answers.add(answer)
@@ -689,7 +689,7 @@ class ParseObjectCrm {
 				answer.title = valeurBoolean
 				answer.id = ""
 				answer.userId = userId
-				answer.questionId = questiontId
+				answer.questionId = questionId
 				answer.sectionId = sectionId
 				answer.linkedQuestionId = linkedQuestionId
 				question.answers.add(answer)
@@ -697,7 +697,7 @@ class ParseObjectCrm {
 				answer = FormQuestionItem()
 				answer.id = ""
 				answer.title = dateInLong.toString()
-				answer.questionId = questiontId
+				answer.questionId = questionId
 				answer.userId = userId
 				answer.sectionId = sectionId
 				answer.linkedQuestionId = linkedQuestionId
@@ -706,7 +706,7 @@ class ParseObjectCrm {
 				answer = FormQuestionItem()
 				answer.id = ""
 				answer.title = "$latitude,$longitude"
-				answer.questionId = questiontId
+				answer.questionId = questionId
 				answer.userId = userId
 				answer.sectionId = sectionId
 				answer.linkedQuestionId = linkedQuestionId
@@ -719,7 +719,7 @@ class ParseObjectCrm {
 					answer.title = dateFormat.parse(titre).time.toString()
 					answer.id = ""
 					answer.userId = userId
-					answer.questionId = questiontId
+					answer.questionId = questionId
 					answer.sectionId = sectionId
 					answer.linkedQuestionId = linkedQuestionId
 					question.answers.add(answer)
