@@ -1104,7 +1104,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             // would have its rows cleared.
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    val linkedQuestionItems = HashMap<String, FormQuestion>()
+                    val groupQuestionsById = HashMap<String, FormQuestion>()
                     var questionGroups: ArrayList<FormQuestion>? = arrayListOf()
                     try {
                         questionGroups = mApi.getProfileFormQuestionsGroup(userId)
@@ -1114,7 +1114,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Maps each group question by id so that loadProfileQuestionAnswer can attach
                     // that question's itemIdPere and sectionId to checked items.
                     for (question in questionGroups!!) {
-                        linkedQuestionItems.put(question.id, question)
+                        groupQuestionsById.put(question.id, question)
                     }
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
@@ -1123,7 +1123,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     storeQuestionAnswerTab(questionGroups)
 
-                    loadProfileQuestionAnswer(linkedQuestionItems)
+                    loadProfileQuestionAnswer(groupQuestionsById)
 
                     return null
                 }
@@ -1652,13 +1652,13 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         // Questions come from the local table, not from the API.
         val formQuestions = FormQuestionTableAdapter.getInstance(IApplication.mInstance).getQuestions(formId, 0, false)
         val questionItems = ArrayList<FormQuestionItem>()
-        val linkedQuestionItems = HashMap<String, FormQuestion>()
+        val groups = HashMap<String, FormQuestion>()
         for (question in formQuestions) {
             // MU/OU and UM/UN make the same two requests. They differ only in the boolean passed
             // to the directory request: false here, true for UM/UN.
             if (question.type == "MU" || question.type == "OU") {
                 try {
-                    linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1669,7 +1669,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
             } else if (question.type == "UM" || question.type == "UN") {
                 try {
-                    linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1708,7 +1708,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     if (linkedQuestion.type == "MU" || linkedQuestion.type == "OU") {
                         try {
-                            linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1725,7 +1725,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                         questionItems.addAll(extraQuestionItems)
                     } else if (linkedQuestion.type == "UM" || linkedQuestion.type == "UN") {
                         try {
-                            linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1755,7 +1755,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         }
         try {
             // The group map gathered above is passed to this final request.
-            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), linkedQuestionItems)!!)
+            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), groups)!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
