@@ -989,7 +989,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     try {
                         // Both endpoints feed one list, which is stored as a single batch. A
                         // failure in the second request keeps the items from the first.
-                        list!!.addAll(mApi.getProfileEventResponseQuestionItems(userId)!!)
+                        list.addAll(mApi.getProfileEventResponseQuestionItems(userId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1059,7 +1059,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     try {
                         // Template responses and template question items are merged into one list
                         // before storing.
-                        list!!.addAll(mApi.digitalGroupGetEventTemplateListQuestionItem(userId)!!)
+                        list.addAll(mApi.digitalGroupGetEventTemplateListQuestionItem(userId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1526,25 +1526,25 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 // Each request is guarded on its own, so a later failure leaves the items already
                 // collected in place.
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageFormResponseListQuestion(form.projectId, form.fillFormId, form.fillFormResponseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageFormResponseListQuestion(form.projectId, form.fillFormId, form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1558,7 +1558,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 try {
                     // The data-repository answers of the fill form's response are added to those
                     // of the form's own response.
-                    drAnswer!!.addAll(mApi.dynamicformListResponseQuestionDataRepository(userId, form.fillFormResponseId)!!)
+                    drAnswer!!.addAll(mApi.dynamicformListResponseQuestionDataRepository(userId, form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1584,13 +1584,13 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1623,13 +1623,13 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1658,35 +1658,35 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             // to the directory request: false here, true for UM/UN.
             if (question.type == "MU" || question.type == "OU") {
                 try {
-                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "UM" || question.type == "UN") {
                 try {
-                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "CB" || question.type == "TN" || question.type == "CA" || question.type == "CY" || question.type == "IL" || question.type == "CI") {
                 try {
-                    questionItems.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id)!!)
+                    questionItems.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "RU" || question.type == "CU" || question.type == "UU") {
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1699,7 +1699,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
                 for (groupId in questionGroupIds!!) {
                     try {
-                        questionItems.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId)!!)
+                        questionItems.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1708,7 +1708,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     if (linkedQuestion.type == "MU" || linkedQuestion.type == "OU") {
                         try {
-                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1725,7 +1725,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                         questionItems.addAll(extraQuestionItems)
                     } else if (linkedQuestion.type == "UM" || linkedQuestion.type == "UN") {
                         try {
-                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1755,7 +1755,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         }
         try {
             // The group map gathered above is passed to this final request.
-            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), groups)!!)
+            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), groups))
         } catch (e: Exception) {
             e.printStackTrace()
         }
