@@ -16,21 +16,21 @@ class ParseObjectCrm {
 		 * arrives as 12.0 and would otherwise print as "12.0". A missing key or a JSON null yields
 		 * "0", never an empty string.
 		 */
-		fun parseObjectCrm(key: String, linkedHashTreeMap: LinkedTreeMap<String, Any>): String {
+		fun parseObjectCrm(key: String, map: LinkedTreeMap<String, Any>): String {
 			var result = "0"
-			val object1: Any? = linkedHashTreeMap[key]
-			if (object1 != null) {
-				if (object1 is Double) {
+			val value: Any? = map[key]
+			if (value != null) {
+				if (value is Double) {
 					// whole numbers are returned without their decimal part
-					if (object1 % 1.0 == 0.0) {
+					if (value % 1.0 == 0.0) {
 						// For example, 12.0 becomes "12" and 12.5 stays "12.5". Doubles outside
 						// the Long range saturate at Long.MIN_VALUE or Long.MAX_VALUE.
-						result = object1.toLong().toString()
+						result = value.toLong().toString()
 					} else {
-						result = object1.toString()
+						result = value.toString()
 					}
 				} else {
-					result = object1.toString()
+					result = value.toString()
 				}
 			}
 			return result
@@ -58,7 +58,7 @@ class ParseObjectCrm {
 					"EventCatQItemId",
 					result
 				) else "0"
-			val questiontId =
+			val questionId =
 				if (result.containsKey("EventCatQuestTypeId")) parseObjectCrm(
 					"EventCatQuestId",
 					result
@@ -110,7 +110,7 @@ class ParseObjectCrm {
 
 			var question = FormQuestionItem()
 			question.id = ""
-			question.questionId = questiontId
+			question.questionId = questionId
 			question.formId = evenementId
 
 			// Text-like types take their title from the free-text response.
@@ -138,7 +138,7 @@ class ParseObjectCrm {
 					// zone, "08:30" gives 8*3600000 + 30*60000 = 30600000.
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.formId = evenementId
 				} catch (e: ParseException) {
 				}
@@ -160,7 +160,7 @@ class ParseObjectCrm {
 			val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
 			val question: FormQuestionItem
-			val questiontId =
+			val questionId =
 				if (result.containsKey("OuvrageFormQuestId")) parseObjectCrm(
 					"OuvrageFormQuestId",
 					result
@@ -229,7 +229,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -238,7 +238,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = valeurBoolean
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -250,7 +250,7 @@ class ParseObjectCrm {
 					// Truncates toward zero, so "3.9" gives "3".
 					question.title = java.lang.Double.parseDouble(valeurInteger).toLong().toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.sectionId = sectionId
 					question.linkedQuestionId = linkedQuestionId
 					question.isTrigger = isTrigger
@@ -263,7 +263,7 @@ class ParseObjectCrm {
 				// The raw number text is kept, so decimals survive, and a missing value gives "".
 				question.title = valeurInteger
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -272,7 +272,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -281,7 +281,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -290,7 +290,7 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = "$latitude,$longitude"
-				question.questionId = questiontId
+				question.questionId = questionId
 				question.sectionId = sectionId
 				question.linkedQuestionId = linkedQuestionId
 				question.isTrigger = isTrigger
@@ -300,7 +300,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 					question.sectionId = sectionId
 					question.linkedQuestionId = linkedQuestionId
 					question.isTrigger = isTrigger
@@ -320,7 +320,7 @@ class ParseObjectCrm {
 		 */
 		fun parseAuditFormResponseListQuestionFromNode(result: LinkedTreeMap<String, Any>): FormQuestionItem? {
 			val question: FormQuestionItem
-			val questiontId =
+			val questionId =
 				if (result.containsKey("AppFormQuestId")) parseObjectCrm(
 					"AppFormQuestId",
 					result
@@ -351,21 +351,21 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "RB" || typeq == "TO" || typeq == "DL" || typeq == "IQ" || typeq == "EE" || typeq == "CR" || typeq == "EM" || typeq == "RI") {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "DT") {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "HR") {
@@ -375,7 +375,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 
 					return question
 				} catch (e: ParseException) {
@@ -392,7 +392,7 @@ class ParseObjectCrm {
 		 */
 		fun parseCompaingFormResponseListQuestionFromNode(result: LinkedTreeMap<String, Any>): FormQuestionItem? {
 			val question: FormQuestionItem
-			val questiontId = parseObjectCrm("CertiFormQuestId", result)
+			val questionId = parseObjectCrm("CertiFormQuestId", result)
 			val typeq = parseObjectCrm("CertiFormQuestTypeId", result)
 			val titre = parseObjectCrm("CertiFormRespText", result)
 			val dateInLong = BaseWSControlImpl.getSOAPDateLong(
@@ -414,21 +414,21 @@ class ParseObjectCrm {
 				question = FormQuestionItem()
 				question.title = titre
 				question.id = ""
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "RB" || typeq == "TO" || typeq == "DL" || typeq == "IQ" || typeq == "EE" || typeq == "CR" || typeq == "EM" || typeq == "RI") {
 				question = FormQuestionItem()
 				question.id = itemId
 				question.title = titre
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "DT") {
 				question = FormQuestionItem()
 				question.id = ""
 				question.title = dateInLong.toString()
-				question.questionId = questiontId
+				question.questionId = questionId
 
 				return question
 			} else if (typeq == "HR") {
@@ -438,7 +438,7 @@ class ParseObjectCrm {
 					question = FormQuestionItem()
 					question.title = dateFormat.parse(titre).time.toString()
 					question.id = ""
-					question.questionId = questiontId
+					question.questionId = questionId
 
 					return question
 				} catch (e: ParseException) {
@@ -462,7 +462,7 @@ class ParseObjectCrm {
 			// shared between threads.
 			val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 			val question = FormQuestion()
-			val questiontId = if (result.containsKey("ProfileQuestId")) parseObjectCrm(
+			val questionId = if (result.containsKey("ProfileQuestId")) parseObjectCrm(
 				"ProfileQuestId",
 				result
 			) else "0"
@@ -578,7 +578,7 @@ class ParseObjectCrm {
 						result
 					)
 				) else 0L
-			var question2: FormQuestionItem
+			var answer: FormQuestionItem
 			val titre =
 				if (result.containsKey("AnnuaireRespText")) parseObjectCrm(
 					"AnnuaireRespText",
@@ -614,19 +614,7 @@ class ParseObjectCrm {
 					)
 				) else 0L
 
-			val itemId = if (result.containsKey("ProfileQItemId")) parseObjectCrm(
-				"ItemId",
-				result
-			) else ""
-
 			val sectionId =
-				if (result.containsKey("ResponseGroupeId")) java.lang.Long.parseLong(
-					parseObjectCrm(
-						"ResponseGroupeId",
-						result
-					)
-				) else 0L
-			val simpleQuestionId =
 				if (result.containsKey("ResponseGroupeId")) java.lang.Long.parseLong(
 					parseObjectCrm(
 						"ResponseGroupeId",
@@ -636,100 +624,100 @@ class ParseObjectCrm {
 
 			// The question and each of its answers take their section from ResponseGroupeId, and
 			// both are 0 when it is absent.
-			question.sectionId = simpleQuestionId
+			question.sectionId = sectionId
 
 
 			if (question.type == "TX" || question.type == "TM" || question.type == "VO" || question.type == "RC" || question.type == "QC" || question.type == "BC" || question.type == "AD") {
 				// An empty text response adds no answer, leaving answers unchanged.
 				if (titre.isNotEmpty()) {
-					question2 = FormQuestionItem()
-					question2.title = titre
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer = FormQuestionItem()
+					answer.title = titre
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questionId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 				}
 			} else if (question.type == "UP" || question.type == "SI" || question.type == "UD" || question.type == "SA" || question.type == "DD") {
 				if (titre.isNotEmpty()) {
 
 					try {
-						question2 = FormQuestionItem()
-						question2.title = titre
-						question2.id = ""
-						question2.userId = userId
-						question2.questionId = questiontId
-						question2.sectionId = sectionId
-						question2.linkedQuestionId = linkedQuestionId
-						question.answers.add(question2)
+						answer = FormQuestionItem()
+						answer.title = titre
+						answer.id = ""
+						answer.userId = userId
+						answer.questionId = questionId
+						answer.sectionId = sectionId
+						answer.linkedQuestionId = linkedQuestionId
+						question.answers.add(answer)
 					} catch (e: Exception) {
 					}
 				}
 			} else if (question.type == "IN" || question.type == "DU") {
 
 				try {
-					question2 = FormQuestionItem()
+					answer = FormQuestionItem()
 					// Truncates toward zero. If parsing fails, the exception is swallowed before
 					// add, so no answer is attached.
-					question2.title =
+					answer.title =
 						java.lang.Double.parseDouble(valeurInteger).toLong().toString()
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questionId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 				} catch (e: Exception) {
 				}
 			} else if (question.type == "DC" || question.type == "CE" || question.type == "PC") {
-				question2 = FormQuestionItem()
-				question2.title = valeurInteger
-				question2.id = ""
-				question2.userId = userId
-				question2.questionId = questiontId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.title = valeurInteger
+				answer.id = ""
+				answer.userId = userId
+				answer.questionId = questionId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "BO" || question.type == "YN" || question.type == "IM") {
-				question2 = FormQuestionItem()
-				question2.title = valeurBoolean
-				question2.id = ""
-				question2.userId = userId
-				question2.questionId = questiontId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.title = valeurBoolean
+				answer.id = ""
+				answer.userId = userId
+				answer.questionId = questionId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "DT") {
-				question2 = FormQuestionItem()
-				question2.id = ""
-				question2.title = dateInLong.toString()
-				question2.questionId = questiontId
-				question2.userId = userId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.id = ""
+				answer.title = dateInLong.toString()
+				answer.questionId = questionId
+				answer.userId = userId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "CO" || question.type == "GP") {
-				question2 = FormQuestionItem()
-				question2.id = ""
-				question2.title = "$latitude,$longitude"
-				question2.questionId = questiontId
-				question2.userId = userId
-				question2.sectionId = sectionId
-				question2.linkedQuestionId = linkedQuestionId
-				question.answers.add(question2)
+				answer = FormQuestionItem()
+				answer.id = ""
+				answer.title = "$latitude,$longitude"
+				answer.questionId = questionId
+				answer.userId = userId
+				answer.sectionId = sectionId
+				answer.linkedQuestionId = linkedQuestionId
+				question.answers.add(answer)
 			} else if (question.type == "HR") {
 				// add comes after parse, so a ParseException leaves answers unchanged.
 				try {
 
-					question2 = FormQuestionItem()
-					question2.title = dateFormat.parse(titre).time.toString()
-					question2.id = ""
-					question2.userId = userId
-					question2.questionId = questiontId
-					question2.sectionId = sectionId
-					question2.linkedQuestionId = linkedQuestionId
-					question.answers.add(question2)
+					answer = FormQuestionItem()
+					answer.title = dateFormat.parse(titre).time.toString()
+					answer.id = ""
+					answer.userId = userId
+					answer.questionId = questionId
+					answer.sectionId = sectionId
+					answer.linkedQuestionId = linkedQuestionId
+					question.answers.add(answer)
 
 				} catch (e: ParseException) {
 				}

@@ -675,15 +675,15 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     }
                     com.sollatra.FFGymnastiqueRythm.controls.db.crm.profile.FormTableAdapter.getInstance(IApplication.mInstance).add(list)
 
-                    for (f in list!!) {
+                    for (form in list!!) {
                         // A parentResponseId of 0 means there is no parent response. Only forms
                         // that have one get the parent's saved answers downloaded.
-                        if (f.parentResponseId != 0L) {
+                        if (form.parentResponseId != 0L) {
                             try {
                                 // loadForm reads the form's questions from the local
                                 // FormQuestionTableAdapter. It only sees questions that other
                                 // tasks have already stored there.
-                                loadForm(f.parentId, f.parentResponseId)
+                                loadForm(form.parentId, form.parentResponseId)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -738,34 +738,32 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             }.executeOnExecutor(executor, null)
 
             // These run on the calling thread before the three form-status tasks below are
-            // started. The adapters are prepared for updating first, and then drAnswers is read.
-            val seChildQuestion = FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance)
-            seChildQuestion.clearForUpdating()
-            val profileForm = FormSaveTableAdapter.getInstance(IApplication.mInstance)
-            profileForm.clearForUpdating()
+            // started. The adapters are prepared for updating first, and then savedForms is read.
+            FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
+            FormSaveTableAdapter.getInstance(IApplication.mInstance).clearForUpdating()
             // This snapshot is taken after clearForUpdating and before the fresh lists are stored
             // at 3, 4 and 7. The three loaders therefore fetch details only for responseIds that
             // already had a local row here.
-            val drAnswers = FormSaveTableAdapter.getInstance(IApplication.mInstance).idAndReponseId
+            val savedForms = FormSaveTableAdapter.getInstance(IApplication.mInstance).idAndReponseId
             // Cleared once, because all three form-status loaders only append to this table.
             DRAnswer2TableAdapter.getInstance(IApplication.mInstance).clear()
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormAwaiting(userId)
+                        forms = mApi.getProfileFormAwaiting(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     // Stored with marker 3. The to-treat and treated lists below use 4 and 7 in
                     // the same table.
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 3)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 3)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToValidate(f!!, drAnswers);
+                    loadFormToValidate(forms!!, savedForms)
                     return null
                 }
 
@@ -773,18 +771,18 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormToTreat(userId)
+                        forms = mApi.getProfileFormToTreat(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 4)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 4)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrail(f!!, drAnswers)
+                    loadFormToTrail(forms!!, savedForms)
                     return null
                 }
 
@@ -792,18 +790,18 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    var f: ArrayList<Form>? = arrayListOf()
+                    var forms: ArrayList<Form>? = arrayListOf()
                     try {
-                        f = mApi.getProfileFormTreated(userId)
+                        forms = mApi.getProfileFormTreated(userId)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(f, 7)
+                    FormSaveTableAdapter.getInstance(IApplication.mInstance).add(forms, 7)
 
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
 
-                    loadFormToTrailValidate(f!!, drAnswers)
+                    loadFormToTrailValidate(forms!!, savedForms)
                     return null
                 }
 
@@ -991,7 +989,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     try {
                         // Both endpoints feed one list, which is stored as a single batch. A
                         // failure in the second request keeps the items from the first.
-                        list!!.addAll(mApi.getProfileEventResponseQuestionItems(userId)!!)
+                        list.addAll(mApi.getProfileEventResponseQuestionItems(userId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1061,7 +1059,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     try {
                         // Template responses and template question items are merged into one list
                         // before storing.
-                        list!!.addAll(mApi.digitalGroupGetEventTemplateListQuestionItem(userId)!!)
+                        list.addAll(mApi.digitalGroupGetEventTemplateListQuestionItem(userId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1106,7 +1104,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             // would have its rows cleared.
             object : AsyncTask<Void, Void, Void>() {
                 override fun doInBackground(vararg params: Void?): Void? {
-                    val linkedQuestionItems = HashMap<String, FormQuestion>()
+                    val groupQuestionsById = HashMap<String, FormQuestion>()
                     var questionGroups: ArrayList<FormQuestion>? = arrayListOf()
                     try {
                         questionGroups = mApi.getProfileFormQuestionsGroup(userId)
@@ -1116,7 +1114,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Maps each group question by id so that loadProfileQuestionAnswer can attach
                     // that question's itemIdPere and sectionId to checked items.
                     for (question in questionGroups!!) {
-                        linkedQuestionItems.put(question.id, question)
+                        groupQuestionsById.put(question.id, question)
                     }
                     progress++
                     publishProgress((100.0f * progress / maxProgress).roundToInt())
@@ -1125,7 +1123,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     storeQuestionAnswerTab(questionGroups)
 
-                    loadProfileQuestionAnswer(linkedQuestionItems)
+                    loadProfileQuestionAnswer(groupQuestionsById)
 
                     return null
                 }
@@ -1512,12 +1510,12 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
      * question items and the items from the directory request. It also gathers the same for the
      * fill form's response (fillFormId/fillFormResponseId), and stores them under the local id.
      */
-    private fun loadFormToTrailValidate(formTraitToValidate: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToTrailValidate(formTraitToValidate: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formTraitToValidate) {
             // A null here means the response had no local row before this refresh, and it is
             // skipped.
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1528,29 +1526,29 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 // Each request is guarded on its own, so a later failure leaves the items already
                 // collected in place.
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageFormResponseListQuestion(form.projectId, form.fillFormId, form.fillFormResponseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageFormResponseListQuestion(form.projectId, form.fillFormId, form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
@@ -1560,7 +1558,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 try {
                     // The data-repository answers of the fill form's response are added to those
                     // of the form's own response.
-                    drAnswer!!.addAll(mApi.dynamicformListResponseQuestionDataRepository(userId, form.fillFormResponseId)!!)
+                    drAnswer!!.addAll(mApi.dynamicformListResponseQuestionDataRepository(userId, form.fillFormResponseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1574,10 +1572,10 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     /**
      * Same as loadFormToTrailValidate, but without the fill form's response.
      */
-    private fun loadFormToTrail(formToTrait: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToTrail(formToTrait: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formToTrait) {
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1586,17 +1584,17 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
@@ -1613,10 +1611,10 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
     /**
      * Same gathering as loadFormToTrail, for the awaiting list.
      */
-    private fun loadFormToValidate(formToValidate: ArrayList<Form>, drAnswers: Map<String, Long>) {
+    private fun loadFormToValidate(formToValidate: ArrayList<Form>, savedForms: Map<String, Long>) {
         for (form in formToValidate) {
-            val ddid = drAnswers[form.responseId]
-            if (ddid != null) {
+            val savedId = savedForms[form.responseId]
+            if (savedId != null) {
                 var questionItems: ArrayList<FormQuestionItem>? = null
                 try {
                     questionItems = mApi.getOvourageFormResponseListQuestion(form.projectId, form.id, form.responseId)
@@ -1625,17 +1623,17 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId)!!)
+                    questionItems!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId)!!)
+                    questionItems!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, ddid)
+                FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(questionItems, savedId)
                 var drAnswer: ArrayList<DRAnswer>? = null
                 try {
                     drAnswer = mApi.dynamicformListResponseQuestionDataRepository(userId, form.responseId)
@@ -1654,41 +1652,41 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         // Questions come from the local table, not from the API.
         val formQuestions = FormQuestionTableAdapter.getInstance(IApplication.mInstance).getQuestions(formId, 0, false)
         val questionItems = ArrayList<FormQuestionItem>()
-        val linkedQuestionItems = HashMap<String, FormQuestion>()
+        val groups = HashMap<String, FormQuestion>()
         for (question in formQuestions) {
             // MU/OU and UM/UN make the same two requests. They differ only in the boolean passed
             // to the directory request: false here, true for UM/UN.
             if (question.type == "MU" || question.type == "OU") {
                 try {
-                    linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "UM" || question.type == "UN") {
                 try {
-                    linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id)!!)
+                    groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "CB" || question.type == "TN" || question.type == "CA" || question.type == "CY" || question.type == "IL" || question.type == "CI") {
                 try {
-                    questionItems.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id)!!)
+                    questionItems.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (question.type == "RU" || question.type == "CU" || question.type == "UU") {
                 try {
-                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false)!!)
+                    questionItems.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1701,7 +1699,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                 }
                 for (groupId in questionGroupIds!!) {
                     try {
-                        questionItems.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId)!!)
+                        questionItems.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1710,7 +1708,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
 
                     if (linkedQuestion.type == "MU" || linkedQuestion.type == "OU") {
                         try {
-                            linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1727,7 +1725,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
                         questionItems.addAll(extraQuestionItems)
                     } else if (linkedQuestion.type == "UM" || linkedQuestion.type == "UN") {
                         try {
-                            linkedQuestionItems.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id)!!)
+                            groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -1757,7 +1755,7 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
         }
         try {
             // The group map gathered above is passed to this final request.
-            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), linkedQuestionItems)!!)
+            questionItems.addAll(mApi.getProfileFormResponseListQuestion(formId, responseId.toString(), groups))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1772,8 +1770,8 @@ class LoadDigitalDataTask(context: Context, listener: ApiListener<Void>?, intern
             e.printStackTrace()
         }
         DRAnswer3TableAdapter.getInstance(IApplication.mInstance).add(drAnswer)
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString().toLong())
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(questionItems, responseId.toString().toLong())
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId)
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(questionItems, responseId)
         // The status is updated even when requests above failed, because each failure was caught.
         ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).updateStatus(responseId.toString(), true)
     }

@@ -468,22 +468,22 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Two network calls per repository, made one repository at a time. A failed
                     // call stores null for that repository after its old rows were removed. A
                     // repository listed twice keeps only its last fetch.
-                    for (i in resultDR.orEmpty()) {
+                    for (dr in resultDR.orEmpty()) {
                         drConfig = try {
-                            mApi.getDataRepositoryConfig(userId, i.id)
+                            mApi.getDataRepositoryConfig(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRConfigTableAdapter.getInstance(IApplication.mInstance).add(drConfig)
                         drData = try {
-                            mApi.getDataRepositoryGetData(userId, i.id)
+                            mApi.getDataRepositoryGetData(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRDataTableAdapter.getInstance(IApplication.mInstance).add(drData)
                     }
                     progress++
@@ -511,10 +511,10 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // A parentResponseId of 0 means the form has no parent response. Otherwise the
                     // answers of the parent form parentId are loaded. A failure for one form is
                     // caught, so the remaining forms are still processed.
-                    for (f in result.orEmpty()) {
-                        if (f.parentResponseId != 0.toLong()) {
+                    for (form in result.orEmpty()) {
+                        if (form.parentResponseId != 0L) {
                             try {
-                                loadForm(f.parentId, f.parentResponseId)
+                                loadForm(form.parentId, form.parentResponseId)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -746,8 +746,8 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // Answers are refetched only for responses already present in savedForms.
                     // Responses seen for the first time are stored in FormSaveTable without
                     // answers.
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
 
                             var answers: ArrayList<Any>? = null
@@ -756,21 +756,21 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                                 // failing does not discard rows the others already added to the
                                 // list.
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
 
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -798,27 +798,27 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
 
                             var answers: ArrayList<Any>? = null
                             try {
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -846,26 +846,26 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (f in result.orEmpty()) {
-                        val savedId = savedForms[f.responseId]
+                    for (form in result.orEmpty()) {
+                        val savedId = savedForms[form.responseId]
                         if (savedId != null) {
                             var answers: ArrayList<Any>? = null
                             try {
                                 answers = mApi.getOvourageFormResponseListQuestion(
-                                    f.projectId,
-                                    f.id,
-                                    f.responseId
+                                    form.projectId,
+                                    form.id,
+                                    form.responseId
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.responseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
+                                answers!!.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(form.responseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -875,16 +875,16 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                             try {
                                 answers!!.addAll(
                                     mApi.getOvourageFormResponseListQuestion(
-                                        f.projectId,
-                                        f.fillFormId,
-                                        f.fillFormResponseId
+                                        form.projectId,
+                                        form.fillFormId,
+                                        form.fillFormResponseId
                                     )
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             try {
-                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(f.fillFormResponseId))
+                                answers!!.addAll(mApi.getOvourageResponseQuestionItems(form.fillFormResponseId))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -1001,13 +1001,13 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // its question id.
                     ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(userId)
 
-                    for (item in result.orEmpty()) {
-                        if(item.answers.size > 0) {
-                            for(element in item.answers) {
-                                element.userId = userId
+                    for (question in result.orEmpty()) {
+                        if(question.answers.size > 0) {
+                            for(answer in question.answers) {
+                                answer.userId = userId
                                 ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(
-                                    element,
-                                    item.id
+                                    answer,
+                                    question.id
                                 )
                             }
                         }
@@ -1036,21 +1036,21 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     // id, the later one wins.
                     val groupQuestions = HashMap<String, FormQuestion>()
 
-                    for (item in result.orEmpty()) {
-                        groupQuestions[item.id] = item
+                    for (question in result.orEmpty()) {
+                        groupQuestions[question.id] = question
                     }
 
                     // Appended without clearing; this depends on the clear in the previous task.
                     ProfileFormQuestionTableAdapter.getInstance(IApplication.mInstance).add(result)
 
 
-                    for (item in result.orEmpty()) {
-                        if(item.answers.size > 0) {
-                            for(element in item.answers) {
-                                element.userId = userId
-                                element.questionId = item.id
-                                element.itemIdPere = element.itemIdPere
-                                ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(element, item.id, item.itemIdPere, element.sectionId)
+                    for (question in result.orEmpty()) {
+                        if(question.answers.size > 0) {
+                            for(answer in question.answers) {
+                                answer.userId = userId
+                                answer.questionId = question.id
+                                answer.itemIdPere = answer.itemIdPere
+                                ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(answer, question.id, question.itemIdPere, answer.sectionId)
                             }
                         }
                     }
@@ -1295,22 +1295,22 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
                     progress++
                     publishProgress(Math.round(progress * 100.0f / maxProgress))
 
-                    for (i in resultDR.orEmpty()) {
+                    for (dr in resultDR.orEmpty()) {
                         drConfig = try {
-                            mApi.getDataRepositoryConfig(userId, i.id)
+                            mApi.getDataRepositoryConfig(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRConfigTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRConfigTableAdapter.getInstance(IApplication.mInstance).add(drConfig)
                         drData = try {
-                            mApi.getDataRepositoryGetData(userId, i.id)
+                            mApi.getDataRepositoryGetData(userId, dr.id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(i.id)
+                        DRDataTableAdapter.getInstance(IApplication.mInstance).remove(dr.id)
                         DRDataTableAdapter.getInstance(IApplication.mInstance).add(drData)
                     }
                     progress++
@@ -1399,47 +1399,47 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
         val items = ArrayList<FormQuestionItem>()
         val groups = HashMap<String, Any>()
 
-        for (i in list) {
+        for (question in list) {
             // The type decides which fetches apply. MU/OU and UM/UN collect group data and
             // directory answers and differ only in the boolean passed. The CB group reads item
             // answers. RU/CU/UU read directory answers without groups.
-            if (i.type == "MU" || i.type == "OU") {
-                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i.id))
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, false))
-            } else if (i.type == "UM" || i.type == "UN") {
-                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i.id))
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, true))
-            } else if (i.type == "CB" || i.type == "TN" || i.type == "CA" || i.type == "CY" || i.type == "IL" || i.type == "CI") {
-                items.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), i.id))
-            } else if (i.type == "RU" || i.type == "CU" || i.type == "UU") {
-                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i.id, false))
-            } else if (i.type == "SE") {
-                for (l in mApi.getProfileResponseQuestionGroups(responseId.toString(), i.id)) {
-                    items.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), i.id, l))
+            if (question.type == "MU" || question.type == "OU") {
+                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
+            } else if (question.type == "UM" || question.type == "UN") {
+                groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), question.id))
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, true))
+            } else if (question.type == "CB" || question.type == "TN" || question.type == "CA" || question.type == "CY" || question.type == "IL" || question.type == "CI") {
+                items.addAll(mApi.getProfileResponseQuestionItems(responseId.toString(), question.id))
+            } else if (question.type == "RU" || question.type == "CU" || question.type == "UU") {
+                items.addAll(mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), question.id, false))
+            } else if (question.type == "SE") {
+                for (groupId in mApi.getProfileResponseQuestionGroups(responseId.toString(), question.id)) {
+                    items.addAll(mApi.getProfileFormResponseListQuestionGroup(formId, responseId.toString(), question.id, groupId))
                 }
-                for (i2 in i.linkedQuestions) {
-                    if (i2.type == "MU" || i2.type == "OU") {
-                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i2.id))
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, false)
-                        for (iA2 in iAnswers2) {
+                for (linkedQuestion in question.linkedQuestions) {
+                    if (linkedQuestion.type == "MU" || linkedQuestion.type == "OU") {
+                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, false)
+                        for (answer in linkedAnswers) {
                             // Answers of a linked question are tagged with the section's id, so
                             // they can be traced back to the section that contains them.
-                            iA2.linkedQuestionId = i.id
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
-                    } else if (i2.type == "UM" || i2.type == "UN") {
-                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), i2.id))
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, true)
-                        for (iA2 in iAnswers2) {
-                            iA2.linkedQuestionId = i.id
+                        items.addAll(linkedAnswers)
+                    } else if (linkedQuestion.type == "UM" || linkedQuestion.type == "UN") {
+                        groups.putAll(mApi.dynamicformListResponseQuestionGroup2(responseId.toString(), linkedQuestion.id))
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, true)
+                        for (answer in linkedAnswers) {
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
-                    } else if (i2.type == "RU" || i2.type == "CU" || i2.type == "UU") {
-                        val iAnswers2 = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), i2.id, false)
-                        for (iA2 in iAnswers2) {
-                            iA2.linkedQuestionId = i.id
+                        items.addAll(linkedAnswers)
+                    } else if (linkedQuestion.type == "RU" || linkedQuestion.type == "CU" || linkedQuestion.type == "UU") {
+                        val linkedAnswers = mApi.digitalGroupGetFormListResponseQuestionAnnuaire(responseId.toString(), linkedQuestion.id, false)
+                        for (answer in linkedAnswers) {
+                            answer.linkedQuestionId = question.id
                         }
-                        items.addAll(iAnswers2)
+                        items.addAll(linkedAnswers)
                     }
                 }
             }
@@ -1456,8 +1456,8 @@ class LoadProfileDataTask(context: Context, listener: ApiListener<Void>?, intern
 
         // Replaced only after every fetch above succeeded, so a failed reload keeps the previously
         // stored answers for this response.
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId.toString().toLong())
-        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(items, responseId.toString().toLong())
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).remove(responseId)
+        FormQuestionAnswers3TableAdapter.getInstance(IApplication.mInstance).add(items, responseId)
 
         // Reached only when the whole reload succeeded.
         ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).updateStatus(responseId.toString(), true)
