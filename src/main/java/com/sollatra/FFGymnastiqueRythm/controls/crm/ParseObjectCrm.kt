@@ -614,6 +614,11 @@ class ParseObjectCrm {
 					)
 				) else 0L
 
+			val itemId = if (result.containsKey("ProfileQItemId")) parseObjectCrm(
+				"ItemId",
+				result
+			) else ""
+
 			val sectionId =
 				if (result.containsKey("ResponseGroupeId")) java.lang.Long.parseLong(
 					parseObjectCrm(
