@@ -21,10 +21,10 @@ class CatEquipAdapter(val list: List<CatEquip>, val onClickInstance: (InstanceEq
 
         init {
             val mArrow = view.findViewById<ImageView>(R.id.mArrow)
-            toggleRotateUpDown(mArrow, mChildRecyclerView)
+            mArrow.toggleRotateUpDown(mChildRecyclerView)
             view.findViewById<ConstraintLayout>(R.id.mContainer).setOnClickListener {
                 mChildRecyclerView.visibility = if (mChildRecyclerView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                toggleRotateUpDown(mArrow, mChildRecyclerView)
+                mArrow.toggleRotateUpDown(mChildRecyclerView)
             }
             mChildRecyclerView.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         }

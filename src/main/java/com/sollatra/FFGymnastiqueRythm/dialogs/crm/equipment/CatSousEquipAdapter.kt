@@ -28,13 +28,13 @@ class CatSousEquipAdapter(val list: List<CatSousEquip>, val onClickInstance: (In
         init {
             val mChildRecyclerView = itemView.findViewById<RecyclerView>(R.id.mChildRecyclerView)
             val mArrow = itemView.findViewById<ImageView>(R.id.mArrow)
-            toggleRotateUpDown(mArrow, mChildRecyclerView)
+            mArrow.toggleRotateUpDown(mChildRecyclerView)
             val mContainer = itemView.findViewById<ConstraintLayout>(R.id.mContainer)
             mContainer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // GONE rather than INVISIBLE, so a collapsed row takes no height in the list.
                     mChildRecyclerView.visibility = if (mChildRecyclerView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                    toggleRotateUpDown(mArrow, mChildRecyclerView)
+                    mArrow.toggleRotateUpDown(mChildRecyclerView)
                 }
             })
         }

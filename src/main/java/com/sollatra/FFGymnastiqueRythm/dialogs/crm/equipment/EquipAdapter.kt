@@ -29,14 +29,14 @@ class EquipAdapter(val list: List<Equip>, val onClickInstance: (InstanceEquip) -
         init {
             val mChildRecyclerView = itemView.findViewById<RecyclerView>(R.id.mChildRecyclerView)
             val mArrow = itemView.findViewById<ImageView>(R.id.mArrow)
-            toggleRotateUpDown(mArrow, mChildRecyclerView)
+            mArrow.toggleRotateUpDown(mChildRecyclerView)
             val mContainer = itemView.findViewById<ConstraintLayout>(R.id.mContainer)
             mContainer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // GONE frees the row's height. toggleRotateUpDown is called after the change,
                     // with the list in its new state.
                     mChildRecyclerView.visibility = if (mChildRecyclerView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                    toggleRotateUpDown(mArrow, mChildRecyclerView)
+                    mArrow.toggleRotateUpDown(mChildRecyclerView)
                 }
             })
         }

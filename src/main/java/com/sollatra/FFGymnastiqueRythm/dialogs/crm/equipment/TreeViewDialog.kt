@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
 
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageEquipmentReportAdapter
@@ -31,4 +33,14 @@ class TreeViewDialog(context: Context, val onClickInstance: (instance: InstanceE
     }
 
 
+}
+
+/**
+ * Over 200 ms, the arrow is upright while layout is visible and flipped 180° otherwise.
+ */
+internal fun ImageView.toggleRotateUpDown(layout: View) {
+    animate()
+        .setDuration(200)
+        .rotationX(if (layout.visibility == View.VISIBLE) 0f else 180f)
+        .start()
 }
