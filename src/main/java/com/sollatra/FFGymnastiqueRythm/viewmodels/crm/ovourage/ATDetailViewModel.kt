@@ -340,7 +340,7 @@ class ATDetailViewModel : ViewModel() {
             }
 
             if (fragment != null && !fragments.contains(fragment)) {
-                (fragments as MutableList<BaseFragment>) += fragment
+                fragments.add(fragment)
             }
         }
     }

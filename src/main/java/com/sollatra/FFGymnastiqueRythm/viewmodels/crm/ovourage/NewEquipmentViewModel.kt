@@ -11,7 +11,7 @@ class NewEquipmentViewModel : ViewModel() {
     lateinit var mOvourage: Ovourage
     lateinit var mAtTitle: String
     lateinit var mInstanceCode: String
-    var atelierList: MutableList<AtelierOvourageEquipmentReport> = mutableListOf()
+    var atelierList: List<AtelierOvourageEquipmentReport> = emptyList()
     var categories: List<String> = emptyList()
     var subCategories: List<String> = emptyList()
     var equipments: List<String> = emptyList()

@@ -167,7 +167,7 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                             }).show()
                         }
                         if (view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).adapter != null) {
-                            (((view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag)).adapter as ViewPagerTagSearchAdapter).list.get(position) as BaseFragment).setBackgroundColor(color)
+                            (view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).adapter as ViewPagerTagSearchAdapter).list.get(position).setBackgroundColor(color)
                         }
                         view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).setCurrentItem(position, false)
                     }

@@ -17,7 +17,6 @@ import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.
 import com.sollatra.FFGymnastiqueRythm.fragments.main.BaseFragment
 import com.sollatra.FFGymnastiqueRythm.objects.Form
 import com.sollatra.FFGymnastiqueRythm.objects.crm.Ovourage
-import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.AtelierOvourageEquipmentReport
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 import com.sollatra.FFGymnastiqueRythm.viewmodels.crm.ovourage.NewEquipmentViewModel
 
@@ -36,7 +35,7 @@ class NewEquipmentFragment : BaseFragment() {
             mOvourage = arguments!!.getSerializable("EXTRA_OVOURAGE") as Ovourage
             mAtTitle = arguments!!.getString("EXTRA_AT_TITLE")
             mInstanceCode = arguments!!.getString("EXTRA_INSTANCE_CODE")
-            atelierList = CRMAtelierOuvrageEquipmentReportAdapter.getInstance(context!!).getAtelierOuvrageEquipmentReport() as MutableList<AtelierOvourageEquipmentReport>
+            atelierList = CRMAtelierOuvrageEquipmentReportAdapter.getInstance(context!!).getAtelierOuvrageEquipmentReport()
             getEquipCategories()
         }
 
