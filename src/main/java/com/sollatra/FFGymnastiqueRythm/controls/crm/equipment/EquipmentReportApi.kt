@@ -43,7 +43,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
      * reply text as given by doHttpPost.
      */
     private fun callJson(apiName: String, params: Map<String, String>): String {
-        val builder = java.lang.StringBuilder()
+        val builder = StringBuilder()
         builder.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
         builder.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\">")
         builder.append("<soapenv:Header/><soapenv:Body>")
@@ -149,7 +149,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
             // An empty reply gives a new empty list rather than null.
             return ArrayList()
         }
-        val result = ArrayList<android.util.Pair<String, String>>()
+        val result = ArrayList<Pair<String, String>>()
 
 
 

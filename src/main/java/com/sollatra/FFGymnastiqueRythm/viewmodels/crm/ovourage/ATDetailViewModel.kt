@@ -201,8 +201,8 @@ class ATDetailViewModel : ViewModel() {
                 // The answer is "lat,lng", for example "48.85,2.35" gives lat 48.85 and lng 2.35.
                 // A missing answer or unparsable part is caught and nothing is sent.
                 val place: Array<String> = formQuestion.answers[0].title.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val lat: Double = java.lang.Double.parseDouble(place[0])
-                val lng: Double = java.lang.Double.parseDouble(place[1])
+                val lat: Double = place[0].toDouble()
+                val lng: Double = place[1].toDouble()
                 mApiEquip.getOuvrageFormCoordinateSave(instanceId, formQuestion.id.toInt(), lat, lng, sectionId)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -16,7 +16,7 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.treeview.InstanceEqu
  * Reads and writes the table TABLE_NAME through ContentProviderDB.CONTENT_URI. Each method opens
  * its own cursor and closes it before returning, so nothing is cached between calls.
  */
-class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
+class CRMOuvrageEquipmentReportAdapter(val context: Context) {
 
     /**
      * Returns every row, duplicates included, in the order the provider gives them. An empty table
@@ -24,7 +24,7 @@ class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
      */
     val ovourageEquipmentReports: List<OvourageEquipmentReport>
         get() {
-            val ouvrageEquipmentReports = java.util.ArrayList<OvourageEquipmentReport>()
+            val ouvrageEquipmentReports = ArrayList<OvourageEquipmentReport>()
             val uriOuvrageEquipmentReport = Uri.withAppendedPath(
                 ContentProviderDB.CONTENT_URI,
                 TABLE_NAME
@@ -207,7 +207,7 @@ class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
      */
     val capEquips: List<CatEquip>
         get() {
-            val catEquips = java.util.ArrayList<CatEquip>()
+            val catEquips = ArrayList<CatEquip>()
             val uri = Uri.withAppendedPath(
                 ContentProviderDB.CONTENT_URI,
                 TABLE_NAME
@@ -250,7 +250,7 @@ class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
      * order. An unknown catEquipId gives an empty list.
      */
     fun getSousCapEquips(catEquipId: Int): List<CatSousEquip> {
-        val catSousEquips = java.util.ArrayList<CatSousEquip>()
+        val catSousEquips = ArrayList<CatSousEquip>()
         val uri = Uri.withAppendedPath(
             ContentProviderDB.CONTENT_URI,
             TABLE_NAME
@@ -292,7 +292,7 @@ class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
      * row's instanceCode is the one kept.
      */
     fun getEquips(catEquipId: Int, catSousEquipId: Int): List<Equip> {
-        val equips = java.util.ArrayList<Equip>()
+        val equips = ArrayList<Equip>()
         val uri = Uri.withAppendedPath(
             ContentProviderDB.CONTENT_URI,
             TABLE_NAME
@@ -340,7 +340,7 @@ class CRMOuvrageEquipmentReportAdapter constructor(val context: Context) {
         catSousEquipId: Int,
         equipId: Int
     ): List<InstanceEquip> {
-        val instanceEquips = java.util.ArrayList<InstanceEquip>()
+        val instanceEquips = ArrayList<InstanceEquip>()
         val uri = Uri.withAppendedPath(
             ContentProviderDB.CONTENT_URI,
             TABLE_NAME
