@@ -23,9 +23,6 @@ class EquipmentTextResponse {
     @SerializedName("OuvrageFormFileSavebase64Result")
     var ouvrageFormFileSavebase64Result = -1
 
-    /**
-     * atid is left as named.
-     */
     @SerializedName("atid")
     var atid = -1
 

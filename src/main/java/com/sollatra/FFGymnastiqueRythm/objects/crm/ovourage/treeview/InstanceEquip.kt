@@ -17,7 +17,7 @@ class InstanceEquip {
     var catEquipId = -1
 
     /**
-     * lequip is left as named; reading it throws if the reply lacks the key or sends null.
+     * Reading this throws if the reply lacks the key or sends null.
      */
     @SerializedName("lequip")
     lateinit var lequip: String
