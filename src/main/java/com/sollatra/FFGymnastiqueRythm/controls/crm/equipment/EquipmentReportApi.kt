@@ -91,8 +91,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
      */
     private fun <T> callApi(apiName: String, params: Map<String, String>, type: TypeToken<*>): T {
         val responseBody = callJson(apiName, params)
-        val gson = mGson
-        return gson.fromJson(responseBody, type.type)
+        return mGson.fromJson(responseBody, type.type)
     }
 
     /**

@@ -42,9 +42,8 @@ class MyFormDialog(context: Context?, val list: List<Form>, val onClickForm: (Fo
         val mMyFormRecyclerView = findViewById<RecyclerView>(R.id.mMyFormRecyclerView)
         mMyFormRecyclerView.layoutManager = GridLayoutManager(context, 3)
 
-        val adapter = findViewById<RecyclerView>(R.id.mMyFormRecyclerView)
         // The adapter only reports the tap. Closing the dialog after onClickForm is done here.
-        adapter.adapter = MyFormAdapter(list) { form ->
+        mMyFormRecyclerView.adapter = MyFormAdapter(list) { form ->
             onClickForm.invoke(form)
             dismiss()
         }

@@ -26,10 +26,9 @@ class TreeViewDialog(context: Context, val onClickInstance: (instance: InstanceE
         val parentRecyclerView = findViewById<RecyclerView>(R.id.mParentRecyclerView)
         parentRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        val adapter = findViewById<RecyclerView>(R.id.mParentRecyclerView)
         // The dialog itself is handed over so the list can close it. LEquipAdapter rows dismiss
         // the dialog they are given.
-        adapter.adapter = CatEquipAdapter(CRMOuvrageEquipmentReportAdapter.getInstance(context).capEquips, onClickInstance, this)
+        parentRecyclerView.adapter = CatEquipAdapter(CRMOuvrageEquipmentReportAdapter.getInstance(context).capEquips, onClickInstance, this)
     }
 
 
