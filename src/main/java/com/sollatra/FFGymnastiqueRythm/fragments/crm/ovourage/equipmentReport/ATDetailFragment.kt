@@ -56,11 +56,11 @@ class ATDetailFragment : BaseFragment() {
 
         // The config value is prefixed with "#". parseColor throws IllegalArgumentException if the
         // result is not a valid colour string.
-        val mColorNav = Color.parseColor("#" + ConfigsDataHelper.getInstance(context).getConfig("color_nav"))
-        mBtnAddNewReport.setTextColor(mColorNav)
+        val colorNav = Color.parseColor("#" + ConfigsDataHelper.getInstance(context).getConfig("color_nav"))
+        mBtnAddNewReport.setTextColor(colorNav)
         mBtnAddNewReport.text = TranslationsDataHelper.getInstance(context)
                 .getTranslation("crm_at_add_report", "crm_at_add_report").value
-        mBtnSendReport.setTextColor(mColorNav)
+        mBtnSendReport.setTextColor(colorNav)
         mBtnSendReport.text = TranslationsDataHelper.getInstance(activity)
                 .getTranslation("send", "Envoyer").value
 
@@ -70,7 +70,7 @@ class ATDetailFragment : BaseFragment() {
             mRlForms.visibility = View.GONE
             mTvNoData.visibility = View.VISIBLE
             mBtnSendReport.visibility = View.GONE
-            mTvNoData.setTextColor(mColorNav)
+            mTvNoData.setTextColor(colorNav)
             mTvNoData.text = TranslationsDataHelper.getInstance(context)
                 .getTranslation("crm_at_no_report", "crm_at_no_report").value
         }

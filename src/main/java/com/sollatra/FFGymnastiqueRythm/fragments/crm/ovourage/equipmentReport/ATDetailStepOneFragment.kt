@@ -120,19 +120,19 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
 
         // parseColor takes #RRGGBB or #AARRGGBB, so "color_nav" must be six hex digits. The "80"
         // prefix sets the alpha to 0x80, about half opacity.
-        val color1 = Color.parseColor("#80" + configsDataHelper.getConfig("color_nav"))
-        val color2 = Color.parseColor("#" + configsDataHelper.getConfig("color_nav"))
-        val color3 = Color.parseColor("#" + configsDataHelper.getConfig("color_nav"))
+        val fillColor = Color.parseColor("#80" + configsDataHelper.getConfig("color_nav"))
+        val textColor = Color.parseColor("#" + configsDataHelper.getConfig("color_nav"))
+        val strokeColor = Color.parseColor("#" + configsDataHelper.getConfig("color_nav"))
 
-        val mBackground1 = GradientDrawable()
+        val background = GradientDrawable()
         // Eight values give four corners, each as an x/y radius pair of 32px.
-        mBackground1.cornerRadii = floatArrayOf(32f, 32f, 32f, 32f, 32f, 32f, 32f, 32f)
+        background.cornerRadii = floatArrayOf(32f, 32f, 32f, 32f, 32f, 32f, 32f, 32f)
 
-        mBackground1.setColor(color1)
-        mBackground1.setStroke(9, color3)
+        background.setColor(fillColor)
+        background.setStroke(9, strokeColor)
         val mRlForms = view!!.findViewById<RelativeLayout>(R.id.mRlForms)
-        mRlForms.setBackground(mBackground1)
-        view!!.findViewById<CustomFontTextView>(R.id.mTvViewForm).setTextColor(color2)
+        mRlForms.setBackground(background)
+        view!!.findViewById<CustomFontTextView>(R.id.mTvViewForm).setTextColor(textColor)
         view!!.findViewById<CustomFontTextView>(R.id.mTvViewForm).text = mViewModel.mATtitle
 
         // With a single tag there is nothing to switch between, so the tab strip is hidden.
@@ -271,18 +271,18 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                     // Each question's stored answers are removed and then rewritten, so saving
                     // replaces answers rather than appending. Section ("SE") questions store each
                     // child with the parent id and its sectionId.
-                    for (i in view!!.findViewById<FormQuestionsLayout>(R.id.mFormQuestionsLayout).data) {
-                        if (i.type == "SE") {
-                            for (f in i.childQuestions) {
-                                OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(f.id, mViewModel.form.savedId, i.id, f.sectionId)
-                                for (a in f.answers) {
-                                    OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(a, f.id, mViewModel.form.savedId, i.id, f.sectionId)
+                    for (question in view!!.findViewById<FormQuestionsLayout>(R.id.mFormQuestionsLayout).data) {
+                        if (question.type == "SE") {
+                            for (child in question.childQuestions) {
+                                OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(child.id, mViewModel.form.savedId, question.id, child.sectionId)
+                                for (answer in child.answers) {
+                                    OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(answer, child.id, mViewModel.form.savedId, question.id, child.sectionId)
                                 }
                             }
                         } else {
-                            OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(i.id, mViewModel.form.savedId)
-                            for (a in i.answers) {
-                                OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(a, i.id, mViewModel.form.savedId)
+                            OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).remove(question.id, mViewModel.form.savedId)
+                            for (answer in question.answers) {
+                                OvourageFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).add(answer, question.id, mViewModel.form.savedId)
                             }
                         }
 
@@ -363,9 +363,9 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                             if (mQuestionSteps.containsKey(q.stepId))
                                 mQuestionSteps[q.stepId]!!.add(q)
                             else {
-                                val list = mutableListOf<FormQuestion>()
-                                list.add(q)
-                                mQuestionSteps[q.stepId] = list
+                                val stepQuestions = mutableListOf<FormQuestion>()
+                                stepQuestions.add(q)
+                                mQuestionSteps[q.stepId] = stepQuestions
                             }
                         }
                     }
@@ -406,9 +406,9 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
                     if (qSteps.containsKey(q.stepId))
                         qSteps[q.stepId]!!.add(q)
                     else {
-                        val list = mutableListOf<FormQuestion>()
-                        list.add(q)
-                        qSteps[q.stepId] = list
+                        val stepQuestions = mutableListOf<FormQuestion>()
+                        stepQuestions.add(q)
+                        qSteps[q.stepId] = stepQuestions
                     }
                 }
             }
