@@ -384,17 +384,17 @@ class EquipmentFormFragment : BaseFragment(), FormQuestionsLayout.FormQuestionLa
     }
 
     /**
-     * Fills answers from the user's profile when status is true and the format is not "NON".
+     * Fills answers from the user's profile when isPrefilled is true and the format is not "NON".
      * Returns false only when the question should be hidden for this profile.
      */
     private fun loadFormProfile(
         formQuestion: FormQuestion,
-        status: Boolean
+        isPrefilled: Boolean
     ): Boolean {
 
-        // The visibility checks below run whatever the status, so hiding and pruning also apply to
-        // read-only forms.
-        if (status && formQuestion.questionFormat != "NON") {
+        // The visibility checks below run whatever isPrefilled is, so hiding and pruning also apply
+        // to read-only forms.
+        if (isPrefilled && formQuestion.questionFormat != "NON") {
             // -5 links the question to the civility of the user profile
             if (formQuestion.getEventLinkedQuestionId() == -5L) {
                 val civilite = mProfileData["AnnuaireCivilite"]
