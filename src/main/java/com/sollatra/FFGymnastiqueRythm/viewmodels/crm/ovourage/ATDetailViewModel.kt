@@ -228,17 +228,17 @@ class ATDetailViewModel : ViewModel() {
             }
             "BO" -> mApiEquip.getOuvrageFormBooleanSave(instanceId, formQuestion.id.toInt(), formQuestion.answers.size > 0 && "true" == formQuestion.answers[0].title, sectionId)
             "DT" -> {
-                var mDD: Date = Date()
+                var date: Date = Date()
                 try {
                     // The title holds epoch milliseconds. With no answer or an unparsable value,
                     // the current time is sent. ZZZZZ writes the offset as, for example, "+01:00".
-                    if (formQuestion.answers.size > 0) mDD = Date(formQuestion.answers[0].title.toLong())
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
+                    if (formQuestion.answers.size > 0) date = Date(formQuestion.answers[0].title.toLong())
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
 
                 val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault())
-                mApiEquip.getEquipmentDateSave(instanceId, formQuestion.id.toInt(), sdf.format(mDD), sectionId)
+                mApiEquip.getEquipmentDateSave(instanceId, formQuestion.id.toInt(), sdf.format(date), sectionId)
             }
 
             "IN", "ST" -> {
@@ -271,24 +271,24 @@ class ATDetailViewModel : ViewModel() {
                 mApiEquip.getEquipmentTextSave(instanceId, formQuestion.id.toInt(), formQuestion.answers.firstOrNull()?.title ?: formQuestion.text, sectionId)
             }
             "SE" -> {
-                var rez: Long = 0
+                var groupId: Long = 0
                 var section: Long = 0
-                var res: List<EquipmentTextResponse>? = null
+                var groupResponse: List<EquipmentTextResponse>? = null
                 // A new group save is requested each time a child's sectionId differs from the
                 // previous child's. Consecutive children in one section share the returned group
-                // id, which is passed as their section id. If a response is empty, rez keeps its
-                // last value, starting at 0.
+                // id, which is passed as their section id. If a response is empty, groupId keeps
+                // its last value, starting at 0.
                 for (questionChild: FormQuestion in formQuestion.childQuestions) {
                     if (section != questionChild.sectionId) {
-                        res = mApiEquip.getEquipmentGroupQuestionSave(instanceId, formQuestion.id.toInt())
-                        if (!res!!.isEmpty()) {
-                            rez = res[0].ouvrageFormGroupQuestionSaveResult.toLong()
+                        groupResponse = mApiEquip.getEquipmentGroupQuestionSave(instanceId, formQuestion.id.toInt())
+                        if (!groupResponse!!.isEmpty()) {
+                            groupId = groupResponse[0].ouvrageFormGroupQuestionSaveResult.toLong()
                             section = questionChild.sectionId
                         }
 
                     }
 
-                    sendQuestion(questionChild, rez.toInt())
+                    sendQuestion(questionChild, groupId.toInt())
                 }
 
             }
@@ -300,9 +300,9 @@ class ATDetailViewModel : ViewModel() {
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg params: Void): Void? {
                 // Opens the AT first. Its atid is needed by every form save below.
-                val mResAT: List<EquipmentTextResponse> = mApiEquip.getCRMOuvrageSendAT(SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId, mOvourage.id.toInt(), mATtitle)!!
-                if (!mResAT.isEmpty()) {
-                    val aTReportOpenSave: EquipmentTextResponse = mResAT[0]
+                val atResponses: List<EquipmentTextResponse> = mApiEquip.getCRMOuvrageSendAT(SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId, mOvourage.id.toInt(), mATtitle)!!
+                if (!atResponses.isEmpty()) {
+                    val aTReportOpenSave: EquipmentTextResponse = atResponses[0]
                     atId = aTReportOpenSave.atid
                     for (mForm: Form in mFormEquipments) {
                         val aTReportFormSave: List<EquipmentTextResponse> = mApiEquip.getATReportFormSave(SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId, mOvourage.id.toInt(), mForm.id.toInt(), atId, mForm.instanceId)!!
