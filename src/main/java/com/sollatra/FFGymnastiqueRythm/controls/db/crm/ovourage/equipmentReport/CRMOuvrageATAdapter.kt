@@ -33,22 +33,22 @@ class CRMOuvrageATAdapter(val context : Context){
     /**
      * Appends one row. The table has no key, so saving the same at_id twice stores two rows.
      */
-    fun saveAT(obj: OuvrageAT) {
+    fun saveAT(at: OuvrageAT) {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
 
         val value = ContentValues()
-        value.put(COL_AT_CODE, obj.atcode)
-        value.put(COL_AT_ID, obj.atid)
+        value.put(COL_AT_CODE, at.atcode)
+        value.put(COL_AT_ID, at.atid)
 
         context.contentResolver.insert(uri, value)
     }
 
-    fun updateAT(obj: OuvrageAT) {
+    fun updateAT(at: OuvrageAT) {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
 
         val value = ContentValues()
-        value.put(COL_AT_CODE, obj.atcode)
-        value.put(COL_AT_ID, obj.atid)
+        value.put(COL_AT_CODE, at.atcode)
+        value.put(COL_AT_ID, at.atid)
 
         context.contentResolver.update(uri, value, "", null)
     }

@@ -52,10 +52,10 @@ class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManage
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        val f = list.getOrNull(position)
+        val fragment = list.getOrNull(position)
 
         // The !! throws if a lookup returns null. Unknown fragment types get an empty title.
-        return when (f) {
+        return when (fragment) {
             is McTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyMC", "crm_equipment_keyMC")!!.value
             is ScanTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("scan", "balayage")!!.value
             is ArTagSearchFragment -> TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_equipment_keyAR", "crm_equipment_keyAR")!!.value
