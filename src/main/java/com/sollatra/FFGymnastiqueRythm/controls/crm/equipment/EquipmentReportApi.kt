@@ -43,7 +43,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
      * reply text as given by doHttpPost.
      */
     private fun callJson(apiName: String, params: Map<String, String>): String {
-        val builder = java.lang.StringBuilder()
+        val builder = StringBuilder()
         builder.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
         builder.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\">")
         builder.append("<soapenv:Header/><soapenv:Body>")
@@ -91,8 +91,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
      */
     private fun <T> callApi(apiName: String, params: Map<String, String>, type: TypeToken<*>): T {
         val responseBody = callJson(apiName, params)
-        val gson = mGson
-        return gson.fromJson(responseBody, type.type)
+        return mGson.fromJson(responseBody, type.type)
     }
 
     /**
@@ -149,7 +148,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
             // An empty reply gives a new empty list rather than null.
             return ArrayList()
         }
-        val result = ArrayList<android.util.Pair<String, String>>()
+        val result = ArrayList<Pair<String, String>>()
 
 
 

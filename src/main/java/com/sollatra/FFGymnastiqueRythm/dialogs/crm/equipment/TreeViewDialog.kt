@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
 
 import com.sollatra.FFGymnastiqueRythm.R
 import com.sollatra.FFGymnastiqueRythm.controls.db.crm.ovourage.equipmentReport.CRMOuvrageEquipmentReportAdapter
@@ -24,11 +26,20 @@ class TreeViewDialog(context: Context, val onClickInstance: (instance: InstanceE
         val parentRecyclerView = findViewById<RecyclerView>(R.id.mParentRecyclerView)
         parentRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        val adapter = findViewById<RecyclerView>(R.id.mParentRecyclerView)
         // The dialog itself is handed over so the list can close it. LEquipAdapter rows dismiss
         // the dialog they are given.
-        adapter.adapter = CatEquipAdapter(CRMOuvrageEquipmentReportAdapter.getInstance(context).capEquips, onClickInstance, this)
+        parentRecyclerView.adapter = CatEquipAdapter(CRMOuvrageEquipmentReportAdapter.getInstance(context).capEquips, onClickInstance, this)
     }
 
 
+}
+
+/**
+ * Over 200 ms, the arrow is upright while layout is visible and flipped 180° otherwise.
+ */
+internal fun ImageView.toggleRotateUpDown(layout: View) {
+    animate()
+        .setDuration(200)
+        .rotationX(if (layout.visibility == View.VISIBLE) 0f else 180f)
+        .start()
 }
