@@ -30,7 +30,7 @@ public class TagSearchView extends RelativeLayout {
     private TextView tab2;
     private TextView tab3;
 
-    private OnTabSeletedListener onTabSelectedListener;
+    private OnTabSelectedListener onTabSelectedListener;
     private AddOnTabTitleListener addOnTabTitleListener;
 
     private RelativeLayout mRlContainer;
@@ -134,7 +134,7 @@ public class TagSearchView extends RelativeLayout {
     /**
      * Replaces any earlier listener; only one is kept.
      */
-    public void addOnTabSelectedListener(OnTabSeletedListener onTabSelectedListener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener onTabSelectedListener) {
         this.onTabSelectedListener = onTabSelectedListener;
     }
 
@@ -195,7 +195,7 @@ public class TagSearchView extends RelativeLayout {
         return result;
     }
 
-    public interface OnTabSeletedListener {
+    public interface OnTabSelectedListener {
         void onSelectedTab(String text, int index, int color);
     }
 

@@ -153,7 +153,7 @@ class ATDetailStepOneFragment : BaseFragment(), FormQuestionsLayout.FormQuestion
             view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).setUpWithTabSearch(view!!.findViewById(R.id.mTabLayout))
             view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag).offscreenPageLimit = mViewModel.fragments.size
             view!!.findViewById<TagSearchView>(R.id.mTabLayout).setTags(mViewModel.mTags)
-            view!!.findViewById<TagSearchView>(R.id.mTabLayout).addOnTabSelectedListener(object : TagSearchView.OnTabSeletedListener {
+            view!!.findViewById<TagSearchView>(R.id.mTabLayout).addOnTabSelectedListener(object : TagSearchView.OnTabSelectedListener {
                 override fun onSelectedTab(tag: String?, position: Int, color: Int) {
                     if (view!!.findViewById<InterceptViewPager>(R.id.mViewPagerSearchTag) != null) {
                         // The tag whose label equals the "crm_equipment_keyAR" translation opens
