@@ -78,8 +78,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         // Cleared before any data is replaced, so cached map locations are not reused against the
         // new ovourage list.
         CRMOvourageMapLocationCache.getInstance(IApplication.mInstance).clear()
-        val ovourageList = mApi.getOvourageList(userId)
-        val ovourages = ovourageList
+        val ovourages = mApi.getOvourageList(userId)
         // Each fetch comes before its clear. If a call throws, that table keeps its old rows, but
         // tables replaced in earlier steps already hold the new data.
         OvourageTableAdapter.getInstance(mContext).clear()
@@ -105,8 +104,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val docListM = mApi.ouvrageGetDocumentationList(userId)
-        val docList = docListM
+        val docList = mApi.ouvrageGetDocumentationList(userId)
         DocumentListTableAdapter.getInstance(mContext).clear()
         DocumentListTableAdapter.getInstance(mContext).add(docList)
         // Runs only after the list is stored. A doc without a file has nothing to download. Any
@@ -120,23 +118,20 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
 
 
         val ouvoragesFournisseur = mApi.getOvourageFounisseurList(userId)
-        val ovoragefounisseur = ouvoragesFournisseur
         FournisseurTableAdapter.getInstance(mContext).clear()
-        FournisseurTableAdapter.getInstance(mContext).add(ovoragefounisseur)
+        FournisseurTableAdapter.getInstance(mContext).add(ouvoragesFournisseur)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         val ouvoragesTheme = mApi.getOvourageThemeList()
-        val ovouragestheme = ouvoragesTheme
         ThemeTableAdapter.getInstance(mContext).clear()
-        ThemeTableAdapter.getInstance(mContext).add(ovouragestheme)
+        ThemeTableAdapter.getInstance(mContext).add(ouvoragesTheme)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         val ovouragesthemeOuvrage = mApi.getOvourageThemeOvourageList(userId)
-        val ovouragetheme = ovouragesthemeOuvrage
         ThemeOvourageTableAdapter.getInstance(mContext).clear()
-        ThemeOvourageTableAdapter.getInstance(mContext).add(ovouragetheme)
+        ThemeOvourageTableAdapter.getInstance(mContext).add(ovouragesthemeOuvrage)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
@@ -147,9 +142,8 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         val ovouragesStruct = mApi.getOvourageStructure(userId)
-        val ovouragestruct = ovouragesStruct
         OvourageStructTableAdapter.getInstance(mContext).clear()
-        OvourageStructTableAdapter.getInstance(mContext).add(ovouragestruct)
+        OvourageStructTableAdapter.getInstance(mContext).add(ovouragesStruct)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
@@ -160,8 +154,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
 
-        val zonesOuvrage = mApi.getOvourageZone(userId)
-        val zones = zonesOuvrage
+        val zones = mApi.getOvourageZone(userId)
         ZoneTableAdapter.getInstance(mContext).clear()
         ZoneTableAdapter.getInstance(mContext).add(zones)
         progress++
@@ -208,20 +201,17 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         FormQuestionAnswersTableAdapter.getInstance(mContext).clearForUpdating()
         FormSaveTableAdapter.getInstance(mContext).clearForUpdating()
 
-        val ovouragesTraitementM = mApi.getOvourageFormListToTrait(userId)
-        val ovouragesTraitement = ovouragesTraitementM
+        val ovouragesTraitement = mApi.getOvourageFormListToTrait(userId)
         FormSaveTableAdapter.getInstance(mContext).add(ovouragesTraitement, 4)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val ovouragesValidationM = mApi.getOvourageFormListToValidate(userId)
-        val ovouragesValidation = ovouragesValidationM
+        val ovouragesValidation = mApi.getOvourageFormListToValidate(userId)
         FormSaveTableAdapter.getInstance(mContext).add(ovouragesValidation, 3)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val ovouragesTraitVerificationM = mApi.getOvourageFormTraitListToValidate(userId)
-        val ovouragesTraitVerification = ovouragesTraitVerificationM
+        val ovouragesTraitVerification = mApi.getOvourageFormTraitListToValidate(userId)
         FormSaveTableAdapter.getInstance(mContext).add(ovouragesTraitVerification, 7)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
@@ -286,17 +276,15 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val documentsM = mApi.getOvourageDoc(userId)
-        val documents = documentsM
+        val documents = mApi.getOvourageDoc(userId)
         DocumentTableAdapter.getInstance(mContext).clear()
         DocumentTableAdapter.getInstance(mContext).add(documents)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         val ouvoragesTeam = mApi.getOvourageTeamList(userId)
-        val ouvragetTeam = ouvoragesTeam
         TeamTableAdapter.getInstance(mContext).clear()
-        TeamTableAdapter.getInstance(mContext).add(ouvragetTeam)
+        TeamTableAdapter.getInstance(mContext).add(ouvoragesTeam)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
@@ -316,8 +304,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         // Next steps are fetched only when the table is empty. Once filled, this table is never
         // refreshed by this task.
         if (adapterId.count == 0L) {
-            val ovourageTaskNextStepM: List<TaskNextStep> = mApi.getTaskNextStep2(userId)
-            val ovourageTaskNextStep = ovourageTaskNextStepM
+            val ovourageTaskNextStep: List<TaskNextStep> = mApi.getTaskNextStep2(userId)
             TaskNextStepTableAdapter.getInstance(mContext).add(ovourageTaskNextStep)
         }
         progress++
@@ -356,16 +343,13 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
 
-        val questionLikeProfileM = mApi.ouvrageFormQuestionLinkedProfileItem(userId)
-
-        val questionlikeProfile = questionLikeProfileM
+        val questionlikeProfile = mApi.ouvrageFormQuestionLinkedProfileItem(userId)
         QuestionLinkedProfileTableAdapter.getInstance(mContext).clear()
         QuestionLinkedProfileTableAdapter.getInstance(mContext).add(questionlikeProfile)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val bookingM = mApi.ouvrageGetBookingList(userId)
-        val booking = bookingM
+        val booking = mApi.ouvrageGetBookingList(userId)
         BookingTableAdapter.getInstance(mContext).clear()
         BookingTableAdapter.getInstance(mContext).add(booking)
 
@@ -397,8 +381,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val ovouragesEquipmentListM = mApiEquipment.getAtelierGetListEquipment(userId)
-        val ovouragesEquipmentList = ovouragesEquipmentListM
+        val ovouragesEquipmentList = mApiEquipment.getAtelierGetListEquipment(userId)
         CRMAtelierOuvrageEquipmentReportAdapter.getInstance(mContext).clear()
         CRMAtelierOuvrageEquipmentReportAdapter.getInstance(mContext).saveAtelierOuvrageEquipmentReport(ovouragesEquipmentList!!)
         progress++
