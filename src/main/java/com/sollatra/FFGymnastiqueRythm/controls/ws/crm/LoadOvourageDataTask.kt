@@ -226,11 +226,11 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
                 // The answers for one save combine the question answers, the question items and
                 // the directory ("Annuaire") answers, all stored under the same saveId.
                 val res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
-                val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
-                res.addAll(items2)
+                val responseItems = mApi.getOvourageResponseQuestionItems(f.responseId)
+                res.addAll(responseItems)
 
-                val q = mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId)
-                res.addAll(q)
+                val annuaireAnswers = mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId)
+                res.addAll(annuaireAnswers)
 
                 FormQuestionAnswersTableAdapter.getInstance(mContext).add(res, saveId)
             }
@@ -242,8 +242,8 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
             val saveId = idAndReponseId[f.responseId]
             if (saveId != null) {
                 var res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
-                val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
-                res.addAll(items2)
+                val responseItems = mApi.getOvourageResponseQuestionItems(f.responseId)
+                res.addAll(responseItems)
                 res.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
 
                 FormQuestionAnswersTableAdapter.getInstance(mContext).add(res, saveId)
@@ -257,16 +257,16 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
             if (saveId != null) {
                 var res = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.id, f.responseId)
 
-                val items2 = mApi.getOvourageResponseQuestionItems(f.responseId)
-                res.addAll(items2)
+                val responseItems = mApi.getOvourageResponseQuestionItems(f.responseId)
+                res.addAll(responseItems)
 
                 // Verification entries also pull the answers of the form they refer to (fillFormId
                 // / fillFormResponseId). These are merged into the same list under the same
                 // saveId.
-                val res2 = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.fillFormId, f.fillFormResponseId)
-                res.addAll(res2)
-                val items3 = mApi.getOvourageResponseQuestionItems(f.fillFormResponseId)
-                res.addAll(items3)
+                val fillFormAnswers = mApi.getOvourageFormResponseListQuestion<FormQuestionItem>(f.projectId, f.fillFormId, f.fillFormResponseId)
+                res.addAll(fillFormAnswers)
+                val fillFormItems = mApi.getOvourageResponseQuestionItems(f.fillFormResponseId)
+                res.addAll(fillFormItems)
 
                 res.addAll(mApi.ouvrageFormResponseListQuestionAnnuaire(f.responseId))
 
@@ -300,10 +300,10 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val adapterId = TaskNextStepTableAdapter.getInstance(mContext)
+        val nextStepAdapter = TaskNextStepTableAdapter.getInstance(mContext)
         // Next steps are fetched only when the table is empty. Once filled, this table is never
         // refreshed by this task.
-        if (adapterId.count == 0L) {
+        if (nextStepAdapter.count == 0L) {
             val ovourageTaskNextStep: List<TaskNextStep> = mApi.getTaskNextStep2(userId)
             TaskNextStepTableAdapter.getInstance(mContext).add(ovourageTaskNextStep)
         }
@@ -336,9 +336,9 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
         // Same call as the form steps above. Its result also fills the planify step table.
-        val steps2 = mApi.getOvourageFormStep(userId)
+        val planifySteps = mApi.getOvourageFormStep(userId)
         PlanifyFormStepTableAdapter.getInstance(mContext).clear()
-        PlanifyFormStepTableAdapter.getInstance(mContext).add(steps2)
+        PlanifyFormStepTableAdapter.getInstance(mContext).add(planifySteps)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
@@ -375,9 +375,9 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
-        val CRMOuvrageGetEquipmentInstance = mApiEquipment.getCRMOuvrageGetEquipmentInstance(userId)
+        val equipmentInstances = mApiEquipment.getCRMOuvrageGetEquipmentInstance(userId)
         CRMOuvrageEquipmentReportAdapter.getInstance(mContext).clear()
-        CRMOuvrageEquipmentReportAdapter.getInstance(mContext).saveCRMOuvrageGetEquipmentInstance(CRMOuvrageGetEquipmentInstance!!)
+        CRMOuvrageEquipmentReportAdapter.getInstance(mContext).saveCRMOuvrageGetEquipmentInstance(equipmentInstances!!)
         progress++
         publishProgress(Math.round(progress * 100 / maxProgress.toFloat()))
 
