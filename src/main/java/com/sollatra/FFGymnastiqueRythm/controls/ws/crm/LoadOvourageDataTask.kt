@@ -411,8 +411,8 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         super.onProgressUpdate(*values)
         // Progress is forwarded only to an ExtendedApiListener and only when the first value is an
         // Int. Any other listener gets nothing beyond the base handling.
-        if (this@LoadOvourageDataTask.mListener is ExtendedApiListener<*> && values[0] is Int) {
-            (mListener as ExtendedApiListener<Void>).onUpdate(this@LoadOvourageDataTask, values[0] as Int)
+        if (mListener is ExtendedApiListener<*> && values[0] is Int) {
+            (mListener as ExtendedApiListener<Void>).onUpdate(this, values[0] as Int)
         }
     }
 

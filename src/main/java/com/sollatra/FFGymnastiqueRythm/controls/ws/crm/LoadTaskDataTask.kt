@@ -101,11 +101,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
 
             // msg.obj must be a non-null String. A null API result fails the cast. Unknown what
             // codes are ignored.
-            if (msg.what == LoadTaskDataTask.LOAD_NEXTSTEP) {
+            if (msg.what == LOAD_NEXTSTEP) {
                 NextStepLoader().executeOnExecutor(executor, msg.obj as String)
-            } else if (msg.what == LoadTaskDataTask.LOAD_TASKS) {
+            } else if (msg.what == LOAD_TASKS) {
                 TaskLoader().executeOnExecutor(executor, msg.obj as String)
-            } else if (msg.what == LoadTaskDataTask.LOAD_TEAMS) {
+            } else if (msg.what == LOAD_TEAMS) {
                 TeamLoader().executeOnExecutor(executor, msg.obj as String)
             }
         }
