@@ -117,11 +117,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
                 try {
                     // Parsing comes before clear, so malformed JSON throws here and leaves the
                     // existing rows untouched.
-                    val removedNull = gson.fromJson<List<TaskNextStep>>(json, NextStepListType().type)
+                    val nextSteps = gson.fromJson<List<TaskNextStep>>(json, NextStepListType().type)
                     // Clearing first makes the stored rows an exact replacement of the server
                     // list, not a merge.
                     TaskNextStepTableAdapter.getInstance(mContext).clear()
-                    TaskNextStepTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskNextStepTableAdapter.getInstance(mContext).add(nextSteps)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
@@ -143,9 +143,9 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
             override fun doInBackground(vararg params: String): Void? {
                 val json = params[0]
                 try {
-                    val removedNull = gson.fromJson<List<Task>>(json, TaskListType().type)
+                    val tasks = gson.fromJson<List<Task>>(json, TaskListType().type)
                     TaskTableAdapter.getInstance(mContext).clear()
-                    TaskTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskTableAdapter.getInstance(mContext).add(tasks)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
@@ -166,9 +166,9 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
             override fun doInBackground(vararg params: String): Void? {
                 val json = params[0]
                 try {
-                    val removedNull = gson.fromJson<List<TaskTeam>>(json, TeamListType().type)
+                    val teams = gson.fromJson<List<TaskTeam>>(json, TeamListType().type)
                     TaskTeamTableAdapter.getInstance(mContext).clear()
-                    TaskTeamTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskTeamTableAdapter.getInstance(mContext).add(teams)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
