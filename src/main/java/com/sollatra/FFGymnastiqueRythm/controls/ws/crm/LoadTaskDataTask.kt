@@ -20,10 +20,7 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.TaskTeam
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
+import org.koin.standalone.get
 
 /**
  * Fetches three JSON payloads in turn and hands each to a Handler, which starts a loader for it on
@@ -45,8 +42,7 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
     var maxProgress: Int = 3
 
     // Resolved eagerly from the standalone Koin context
-    internal val gson: Gson = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-            InstanceRequest("", Gson::class, null, emptyParameterDefinition()))
+    internal val gson: Gson = get<Gson>()
     /**
      * A no-argument Handler binds to the Looper of the thread that constructs this task. That
      * thread must have a Looper, and handleMessage runs on it.
