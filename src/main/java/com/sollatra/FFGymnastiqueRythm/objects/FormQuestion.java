@@ -277,8 +277,8 @@ public class FormQuestion implements Serializable {
     /**
      * Stores the caller's list itself, so later changes to that list show up here.
      */
-    public void setAnswers(ArrayList<FormQuestionItem> as) {
-        answers = as;
+    public void setAnswers(ArrayList<FormQuestionItem> answers) {
+        this.answers = answers;
     }
 
     public String getDisplayType() {
@@ -333,10 +333,7 @@ public class FormQuestion implements Serializable {
         return date;
     }
 
-    /**
-     * Overload of setIsDate(boolean). A numeric argument resolves here and sets date, not isDate.
-     */
-    public void setIsDate(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 
@@ -408,9 +405,6 @@ public class FormQuestion implements Serializable {
         return isDate;
     }
 
-    /**
-     * A boolean argument resolves here and sets isDate.
-     */
     public void setIsDate(boolean isDate) {
         this.isDate = isDate;
     }
