@@ -246,8 +246,8 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
         DocumentListTableAdapter.getInstance(mContext).clear()
         DocumentListTableAdapter.getInstance(mContext).add(docList!!)
         // Handle autoload for docs; a doc without a file has nothing to download
-        for (d in docList) {
-            if (d.file != null) downloadDoc(d)
+        for (doc in docList) {
+            if (doc.file != null) downloadDoc(doc)
         }
         progress++
         publishProgress(Math.round(progress * 100f / maxProgress))
@@ -266,10 +266,10 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
     }
 
 
-    private fun downloadDoc(d: Doc) {
+    private fun downloadDoc(doc: Doc) {
         val output = File(IApplication.mInstance.getExternalFilesDir("store"),
-                getFileName(d))
-        val url = URL(d.file)
+                getFileName(doc))
+        val url = URL(doc.file)
         val connection = url.openConnection() as HttpURLConnection
         try {
             connection.connect()
@@ -289,21 +289,21 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
         } finally {
             connection.disconnect()
         }
-        d.filePath = output.path
-        DocumentDownloadedTableAdapter.getInstance(IApplication.mInstance).add(d)
+        doc.filePath = output.path
+        DocumentDownloadedTableAdapter.getInstance(IApplication.mInstance).add(doc)
     }
 
 
-    fun getFileName(d: Doc): String? {
-        if (d.file != null) {
-            val pos = d.file!!.lastIndexOf("/")
+    fun getFileName(doc: Doc): String? {
+        if (doc.file != null) {
+            val pos = doc.file!!.lastIndexOf("/")
             return if (pos < 0) {
-                d.file
+                doc.file
             } else {
-                d.file!!.substring(pos + 1)
+                doc.file!!.substring(pos + 1)
             }
         } else {
-            return d.title
+            return doc.title
         }
     }
 
