@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 class StoreProduct {
 
-    var quantity: Double = 0.toDouble()
+    var quantity: Double = 0.0
     var isManager: Boolean = false
 
     @SerializedName("ProductFamilyId")
@@ -30,29 +30,29 @@ class StoreProduct {
     var fournisseurId: Long = 0
 
     @SerializedName("StockQuantity")
-    var stockQuantity: Double = 0.toDouble()
+    var stockQuantity: Double = 0.0
 
     /**
      * Gson matches this key exactly, so its spelling must stay as written or the field is never
      * filled.
      */
     @SerializedName("StockQuantyNb")
-    var stockQuantityNb: Double = 0.toDouble()
+    var stockQuantityNb: Double = 0.0
 
     @SerializedName("StockQuantityMax")
-    var quantityMax: Double = 0.toDouble()
+    var quantityMax: Double = 0.0
 
     @SerializedName("StockOrder")
     var stockOrder: Int = 0
 
     @SerializedName("StockPriceVTHT")
-    var priceVTHT: Double = 0.toDouble()
+    var priceVTHT: Double = 0.0
 
     @SerializedName("StockPriceVTTC")
-    var priceVTTC: Double = 0.toDouble()
+    var priceVTTC: Double = 0.0
 
     @SerializedName("StockPriceTVA")
-    var priceTVA: Double = 0.toDouble()
+    var priceTVA: Double = 0.0
 
     @SerializedName("StockInventoryDate")
     var inventoryDate: Long = 0
