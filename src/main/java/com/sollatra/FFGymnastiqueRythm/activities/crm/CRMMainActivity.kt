@@ -31,6 +31,7 @@ import com.sollatra.FFGymnastiqueRythm.fragments.crm.ovourage.ouvragePager.Equip
 import com.sollatra.FFGymnastiqueRythm.utils.ConfigsDataHelper
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
@@ -60,7 +61,7 @@ class CRMMainActivity : AppCompatActivity() {
 
         // digital and profile data
         // Their fetches run in turn on the loader's own thread, so that each loader ends once its data is stored.
-        val inTurn = java.util.concurrent.Executor { it.run() }
+        val inTurn = Executor { it.run() }
         downloads.add { LoadDigitalDataTask(this, downloadListener(), userId, inTurn) }
         downloads.add { LoadProfileDataTask(this, downloadListener(), userId, inTurn) }
 

@@ -25,8 +25,6 @@ import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderLineListV2Type
 import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderListV2Type
 import com.sollatra.FFGymnastiqueRythm.controls.StoreOrderMessageListV2Type
 import com.sollatra.FFGymnastiqueRythm.controls.StoreRequestListType
-import com.sollatra.FFGymnastiqueRythm.objects.crm.Doc
-import com.sollatra.FFGymnastiqueRythm.objects.crm.Fournisseur
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Family
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.Store
 import com.sollatra.FFGymnastiqueRythm.objects.crm.store.StoreProduct
