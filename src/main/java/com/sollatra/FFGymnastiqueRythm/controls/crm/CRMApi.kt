@@ -35,7 +35,6 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelQuestion
 import com.sollatra.FFGymnastiqueRythm.objects.crm.intel.IntelResponse
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
-import org.koin.core.KoinContext
 import org.koin.standalone.StandAloneContext
 
 /**
@@ -45,7 +44,7 @@ import org.koin.standalone.StandAloneContext
  */
 class CRMApi @JvmOverloads constructor(context: Context, domain: String = BASE_URL_CRM + DIGITAL_SERVICE_URL_CRM) : BaseApi(context, domain) {
     private val mHttpApi = CRMSoapHttpApi(context)
-    private val mGson: Gson = (StandAloneContext.koinContext as KoinContext).get()
+    private val mGson: Gson = StandAloneContext.koinContext.get()
 
     private fun callJson(apiName: String, params: Array<out Pair<String, Any?>>): String {
         val builder = StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
