@@ -20,10 +20,7 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.TaskTeam
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
+import org.koin.standalone.get
 
 /**
  * Fetches three JSON payloads in turn and hands each to a Handler, which starts a loader for it on
@@ -45,8 +42,7 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
     var maxProgress: Int = 3
 
     // Resolved eagerly from the standalone Koin context
-    internal val gson: Gson = (StandAloneContext.koinContext as KoinContext).instanceRegistry.resolve(
-            InstanceRequest("", Gson::class, null, emptyParameterDefinition()))
+    internal val gson: Gson = get<Gson>()
     /**
      * A no-argument Handler binds to the Looper of the thread that constructs this task. That
      * thread must have a Looper, and handleMessage runs on it.
@@ -101,11 +97,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
 
             // msg.obj must be a non-null String. A null API result fails the cast. Unknown what
             // codes are ignored.
-            if (msg.what == LoadTaskDataTask.LOAD_NEXTSTEP) {
+            if (msg.what == LOAD_NEXTSTEP) {
                 NextStepLoader().executeOnExecutor(executor, msg.obj as String)
-            } else if (msg.what == LoadTaskDataTask.LOAD_TASKS) {
+            } else if (msg.what == LOAD_TASKS) {
                 TaskLoader().executeOnExecutor(executor, msg.obj as String)
-            } else if (msg.what == LoadTaskDataTask.LOAD_TEAMS) {
+            } else if (msg.what == LOAD_TEAMS) {
                 TeamLoader().executeOnExecutor(executor, msg.obj as String)
             }
         }
@@ -117,11 +113,11 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
                 try {
                     // Parsing comes before clear, so malformed JSON throws here and leaves the
                     // existing rows untouched.
-                    val removedNull = gson.fromJson<List<TaskNextStep>>(json, NextStepListType().type)
+                    val nextSteps = gson.fromJson<List<TaskNextStep>>(json, NextStepListType().type)
                     // Clearing first makes the stored rows an exact replacement of the server
                     // list, not a merge.
                     TaskNextStepTableAdapter.getInstance(mContext).clear()
-                    TaskNextStepTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskNextStepTableAdapter.getInstance(mContext).add(nextSteps)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
@@ -143,9 +139,9 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
             override fun doInBackground(vararg params: String): Void? {
                 val json = params[0]
                 try {
-                    val removedNull = gson.fromJson<List<Task>>(json, TaskListType().type)
+                    val tasks = gson.fromJson<List<Task>>(json, TaskListType().type)
                     TaskTableAdapter.getInstance(mContext).clear()
-                    TaskTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskTableAdapter.getInstance(mContext).add(tasks)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
@@ -166,9 +162,9 @@ class LoadTaskDataTask(context: Context, listener: ApiListener<Void>?, var userI
             override fun doInBackground(vararg params: String): Void? {
                 val json = params[0]
                 try {
-                    val removedNull = gson.fromJson<List<TaskTeam>>(json, TeamListType().type)
+                    val teams = gson.fromJson<List<TaskTeam>>(json, TeamListType().type)
                     TaskTeamTableAdapter.getInstance(mContext).clear()
-                    TaskTeamTableAdapter.getInstance(mContext).add(removedNull)
+                    TaskTeamTableAdapter.getInstance(mContext).add(teams)
 
                     progress++
                     this@LoadTaskDataTask.publishProgress(Math.round(progress * 100f / maxProgress))
