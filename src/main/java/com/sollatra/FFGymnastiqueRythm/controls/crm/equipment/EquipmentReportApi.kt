@@ -21,7 +21,6 @@ import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.OvourageEquipmentRep
 import com.sollatra.FFGymnastiqueRythm.objects.crm.ovourage.response.EquipmentTextResponse
 import com.sollatra.FFGymnastiqueRythm.utils.SharedPreferenceHelper
 import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
-import org.koin.core.KoinContext
 import org.koin.standalone.StandAloneContext
 
 /**
@@ -35,7 +34,7 @@ class EquipmentReportApi(context: Context, domain: String) : BaseApi(context, do
     init {
         // Gson comes from the global Koin context, so Koin must be started before this class is
         // built or the lookup throws.
-        mGson = (StandAloneContext.koinContext as KoinContext).get()
+        mGson = StandAloneContext.koinContext.get()
     }
 
     /**
