@@ -11,26 +11,6 @@ import com.sollatra.FFGymnastiqueRythm.utils.TranslationsDataHelper
 class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManager, private val onSearchClick: (code: String) -> Unit) : FragmentStatePagerAdapter(fm) {
 
     /**
-     * Passes the same callback to each known tab type. Any other BaseFragment in the list gets no
-     * callback.
-     */
-    init {
-        list.forEach {
-            when (it) {
-                is ScanTagSearchFragment -> {
-                    it.setOnSearchClick(onSearchClick)
-                }
-                is McTagSearchFragment -> {
-                    it.setOnSearchClick(onSearchClick)
-                }
-                is ArTagSearchFragment -> {
-                    it.setOnSearchClick(onSearchClick)
-                }
-            }
-        }
-    }
-
-    /**
      * Returns the list's own instance, so the caller owns these fragments.
      */
     override fun getItem(position: Int): Fragment {
@@ -38,8 +18,9 @@ class ViewPagerTagSearchAdapter(val list: List<BaseFragment>, fm: FragmentManage
     }
 
     /**
-     * After a configuration change the pager shows the pages the fragment manager restored, not
-     * the list's: they get the same callback.
+     * Passes the same callback to each known tab type that the pager shows: the list's own pages
+     * and, after a configuration change, the ones the fragment manager restored. Any other
+     * BaseFragment gets no callback.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position)
