@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer
 import standin.StandInServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.nio.file.Files
 import java.time.Duration
 
 /** Runs the app under Robolectric against the stand-in server on loopback, with the sample data. */
@@ -48,6 +49,11 @@ abstract class AppTest {
     private fun appThreadsRun() = Thread.getAllStackTraces().any { (thread, stack) ->
         thread != Thread.currentThread() && stack.any { it.className.startsWith("com.sollatra.") }
     }
+
+    /** The files under this folder that the process still holds open. */
+    fun openFilesIn(folder: File): List<String> = File("/proc/self/fd").listFiles()!!
+        .mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        .filter { it.startsWith(folder.canonicalPath) }
 
     /** Points the app at a server that answers every request with this status and body. */
     fun answerAll(code: Int, body: String) {

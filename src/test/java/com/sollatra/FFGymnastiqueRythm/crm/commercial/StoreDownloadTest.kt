@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.Executors
 
 class StoreDownloadTest : AppTest() {
@@ -134,8 +133,6 @@ class StoreDownloadTest : AppTest() {
         waitUntil { ended != null }
         assertEquals(true, ended)
         check("StoreGetListDoc", Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, DocumentListTableAdapter.TABLE_NAME), "DocId", "DocTitle", "id", "title")
-        val folder = c.getExternalFilesDir("store")!!.canonicalPath
-        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
-        assertEquals(emptyList<String>(), open.filter { it.startsWith(folder) })
+        assertEquals(emptyList<String>(), openFilesIn(c.getExternalFilesDir("store")!!))
     }
 }

@@ -14,8 +14,6 @@ import com.sollatra.FFGymnastiqueRythm.objects.Form
 import com.sollatra.FFGymnastiqueRythm.objects.FormQuestionItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.Executors
 
 /** The rules LoadOvourageDataTask rests on. */
@@ -92,8 +90,6 @@ class OvourageDownloadRulesTest : AppTest() {
         })
         assertEquals(100, download().last())
         assertEquals(listOf(501L, 502L), DocumentListTableAdapter.getInstance(app)[101].map { it.id }.sorted())
-        val folder = app.getExternalFilesDir("documents")!!.canonicalPath
-        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
-        assertEquals(emptyList<String>(), open.filter { it.startsWith(folder) })
+        assertEquals(emptyList<String>(), openFilesIn(app.getExternalFilesDir("documents")!!))
     }
 }
